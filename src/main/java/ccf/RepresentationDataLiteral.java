@@ -1,0 +1,8 @@
+package ccf;
+
+/**
+ * Marks representation data held as a literal.
+ */
+public interface RepresentationDataLiteral extends RepresentationData {
+
+}

@@ -1,0 +1,8 @@
+package ccf;
+
+/**
+ * Marks representation data held as a string.
+ */
+public interface RepresentationDataString extends RepresentationData {
+
+}

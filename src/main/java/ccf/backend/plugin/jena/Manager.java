@@ -1,0 +1,8 @@
+package ccf.backend.plugin.jena;
+
+/**
+ * Holds no members.
+ */
+public class Manager {
+
+}

@@ -1,0 +1,8 @@
+package ccf.backend.plugin.jenacms;
+
+/**
+ * Holds no members.
+ */
+public class Manager {
+
+}

@@ -1,0 +1,7 @@
+package ccf.backend.plugin.sqldb;
+
+/**
+ * No members; no configuration is held here.
+ */
+public class Config {
+}

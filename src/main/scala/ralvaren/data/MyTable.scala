@@ -1,0 +1,20 @@
+package ralvaren.data
+
+import javax.persistence.{GeneratedValue, Entity, Id}
+import scala.annotation.target.field
+import scala.reflect.{BeanProperty}
+
+@Entity
+class MyTable {
+  @Id
+  @(GeneratedValue @field)
+  @BeanProperty var id : java.lang.Integer = _
+  
+  @BeanProperty var firstname : String = _
+  
+  @BeanProperty var lastname : String = _
+  
+  override def toString() : String = {
+    "MyTable{" + id + "," + firstname + "," + lastname + "}"
+  }
+}

@@ -1,0 +1,4 @@
+package ralvaren.engine
+
+class GuiEngine(subname:String, parent: Engine) extends Engine("GuiEngine." + subname, parent) {
+}
