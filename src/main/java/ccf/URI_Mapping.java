@@ -32,13 +32,13 @@ public class URI_Mapping
     protected static HashMap<String, BackEnd_Spec> backend_map = new HashMap<String, BackEnd_Spec>();
 
     /**
-     * Just for debugging
+     * Each spec once, though a spec with several prefixes stands under each of them.
      */
     static
     Iterable<BackEnd_Spec> getDistinctSpecArray()
     {
 	System.err.println("Backend map loop: "+backend_map);
-	return backend_map.values();
+	return new java.util.LinkedHashSet<BackEnd_Spec>(backend_map.values());
     }
 
     //**************************************************************

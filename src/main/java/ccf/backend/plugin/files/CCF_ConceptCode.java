@@ -30,7 +30,6 @@ public class CCF_ConceptCode
     /**
      * Always reports existence, without checking the file.
      */
-    @Override
     public
     boolean exist()
     {
@@ -64,7 +63,6 @@ public class CCF_ConceptCode
     }
 
     //------------------------
-    @Override
     public
     RepresentationItem[] getRepresentationItems()
     {
@@ -85,7 +83,6 @@ public class CCF_ConceptCode
     }
 
     //------------------------
-    @Override
     public
     Concept[] getConcepts()
     {

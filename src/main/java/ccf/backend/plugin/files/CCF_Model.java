@@ -86,7 +86,6 @@ public class CCF_Model
     // public stuff
     //**************************************************************
     //**************************************************************
-    @Override
     public
     Concept[] getConcepts(String word, String lang_spec)
     {
@@ -173,13 +172,11 @@ public class CCF_Model
     } // getConcepts()
 
 
-    @Override
     public Concept createConcept(String uri_s, String lemma)
     {
       return null;
     }
 
-    @Override
     public ConceptCode createConceptCode(String uri_s, String lemma)
     {
       return null;
@@ -188,7 +185,6 @@ public class CCF_Model
     /**
      * Always false, since insertLink does nothing.
      */
-    @Override
     public boolean bindConceptCodeAndConcept(ConceptCode conceptcode, Concept concept)
     {
       return insertLink(conceptcode, concept, "conceptCode");
@@ -209,39 +205,33 @@ public class CCF_Model
       return false;
     }
 
-    @Override
     public Concept[] getAllLinksWith(Concept concept)
     {
 	// Both sides are empty arrays, so the join is empty.
 	return ArrayUtil.join(getAllLinksTo(concept), getAllLinksFrom(concept));
     }
 
-    @Override
     public Concept[] getAllLinksFrom(Concept concept)
     {
       return new Concept[] { };
     }
 
-    @Override
     public
     Concept[] getAllLinksTo(Concept concept)
     {
       return new Concept[] { };
     }
 
-    @Override
     public RepresentationType createRepresentationType(String uri_s, String[][] lang_lang)
     {
       return null;
     }
-    @Override
     public RepresentationItem createRepresentationItem(String uri_s, RepresentationType type, String data)
     {
       return null;
     }
 
 
-    @Override
     public
     void deleteConceptCode(ConceptCode concept_code)
     {

@@ -63,12 +63,12 @@ public class CCF_Model implements ccf.Model {
       return "myLocatorFile-name";
     }
 
-    public InputStream open(String uri) {
+    public com.hp.hpl.jena.util.TypedStream open(String uri) {
       try {
         java.net.URL url = new java.net.URL(uri);
         InputStream is = url.openStream();
         MyLogging.getDefaultLogger().info("MyLocatorFile.open: " + uri + ' ' + is);
-        return is;
+        return new com.hp.hpl.jena.util.TypedStream(is);
       } catch (Exception ex) {
         MyLogging.getDefaultLogger().warning("MyLocatorFile: " +  ex);
         return null;

@@ -72,7 +72,6 @@ public class CCF_ConceptCode extends LiteResource
     /**
      *   return connected concepts
      */
-    @Override
     public Concept [] getConcepts() {
         ArrayList<Concept> al  = new ArrayList<Concept>();
                return al.toArray(new Concept[al.size()]);

@@ -129,7 +129,6 @@ public class CCF_Model implements Model {
        }
    }
        
-    @Override
     public Concept[] getConcepts(String word, String lang_spec) {
         MyWordSelector mws = new MyWordSelector(word);
         Core.DBGOUT(Ansi.green("Lite: " + word+' '+mws));
@@ -161,7 +160,6 @@ public class CCF_Model implements Model {
     /**
      * no cache here
      */
-    @Override
     public Concept createConcept(String uri_s, String lemma) {
         try {
             CCF_Concept c = 
@@ -177,7 +175,6 @@ public class CCF_Model implements Model {
     /**
      * no cache here
      */
-    @Override
     public ConceptCode createConceptCode(String uri_s, String lemma) {
         try {
             String q_lemma = lemma;
@@ -191,7 +188,6 @@ public class CCF_Model implements Model {
         }
     }
 
-    @Override
     public boolean bindConceptCodeAndConcept(ConceptCode conceptcode, Concept concept) {
         // The casts throw ClassCastException for any implementation outside this backend.
         return insertLink((CCF_Concept) concept, "conceptcode", (CCF_ConceptCode) conceptcode);
@@ -223,13 +219,11 @@ public class CCF_Model implements Model {
     }
 
 
-    @Override
     public Concept[] getAllLinksWith(Concept concept) {
         // ArrayUtil.join receives null if either side returns null.
         return ArrayUtil.join(getAllLinksTo(concept), getAllLinksFrom(concept));
     }
 
-    @Override
     public Concept[] getAllLinksFrom(Concept concept) {
         Pair<String,Concept>[] sc =  getAllLinks(concept, "1", "2");
         if (sc == null) {
@@ -244,7 +238,6 @@ public class CCF_Model implements Model {
     }
 
 
-    @Override
     public Concept[] getAllLinksTo(Concept concept) {
        Pair<String,Concept>[] sc =  getAllLinks(concept, "2", "1");
         if (sc == null) {
@@ -273,7 +266,6 @@ public class CCF_Model implements Model {
     /**
      * Ontology creation is not supported here, returns null
      */
-    @Override
     public Ontology createOntology(String uri_s) {
             return null;
     }
@@ -282,7 +274,6 @@ public class CCF_Model implements Model {
      * creates "empty (virtual)" RepresentationType.
      * the RepresentationOntology must exist within the model
      */
-    @Override
     public RepresentationType createRepresentationType(String uri_s, String [][] lang_lang) {
           try {
                  // The ontology is created from the type URI with its fragment split off, so the
@@ -304,7 +295,6 @@ public class CCF_Model implements Model {
      * returns the RepresentationItem, may return null.
      * the data atoms are separated by ','.
      */
-    @Override
     public RepresentationItem createRepresentationItem(String uri_s, RepresentationType type, String data) {
 
         // The split uses the full data string, before the "file:representations/" prefix is
@@ -367,7 +357,6 @@ public class CCF_Model implements Model {
         return 0;
     }
 
-    @Override
     public RepresentationItem bindRepresentationItemAndConcept(RepresentationItem item, Concept concept) {
 
         try {
@@ -380,12 +369,10 @@ public class CCF_Model implements Model {
         }
     }
 
-    @Override
     public void deleteRepresentationItem(RepresentationItem rep_item) {
 
     }
 
-    @Override
     public void deleteConcept(Concept concept) {
         try {
             int code_id = getCodeId(concept.getLocalName());
@@ -400,13 +387,11 @@ public class CCF_Model implements Model {
 
     }
 
-    @Override
     public void deleteConceptCode(ConceptCode concept_code) {
 
     }
 
 
-    @Override
     public boolean deleteLink(Resource res, String link_type, Resource res_to) {
         return deleteLink((LiteResource)res, link_type, (LiteResource)res_to);
     }
@@ -415,7 +400,6 @@ public class CCF_Model implements Model {
         return false;
     }
 
-    @Override
     public boolean deleteLink(Resource res, String link_type, String uri) {
         return deleteProperty((LiteResource) res, link_type, uri);
     }
@@ -423,7 +407,6 @@ public class CCF_Model implements Model {
     /**
      * same as part of createConcept.. and countpart of getLinks and delete link
      */
-    @Override
     public boolean deleteLink(Resource res, String link_type) {
         return deleteProperty((LiteResource) res, link_type, null);
     }
@@ -446,7 +429,6 @@ public class CCF_Model implements Model {
         return li.toArray(new String[li.size()]);
     }
 
-    @Override
     public Ontology[] getAllOntologies() {
         List<String> li = new ArrayList<String>();
         li.add(backend_spec.getUriPrefix() + "#zzz");
@@ -461,13 +443,11 @@ public class CCF_Model implements Model {
         return ontArr;
     }
     
-    @Override
     public Concept[] getAllConcepts(String c_onto_uri)  {
         List<Concept>  li = new ArrayList<Concept>();
         return li.toArray(new Concept[li.size()]);
     }
 
-    @Override
     public ConceptCode[] getAllConceptCodes(String ccd_onto_uri) {
         List<ConceptCode> li = new ArrayList<ConceptCode>();
 

@@ -42,7 +42,6 @@ public class CCF_RepresentationItem extends LiteResource
     }
 
     
-    @Override
     public boolean exist() {
         // Returns false even for items this model has just created.
         return false;

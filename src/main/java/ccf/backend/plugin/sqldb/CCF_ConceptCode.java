@@ -29,7 +29,6 @@ public class CCF_ConceptCode extends DBResource implements ConceptCode {
     super(res.getCCFModel(), res.getURI());
   }
 
-  @Override
   public boolean exist() {
     try {
       // Matches the URI against the space and the bound name; any row means the code exists.
@@ -62,7 +61,6 @@ public class CCF_ConceptCode extends DBResource implements ConceptCode {
     }
   }
 
-  @Override
   public String getCodeId() {
     try {
       // The string concatenation turns the model's id into text for splicing into SQL.

@@ -512,7 +512,6 @@ public class CCF_Model implements Model {
         }
     }
 
-    @Override
     public Concept createConcept(String uri_s, String lemma) {
         try {
             Q.q(lemma);
@@ -539,7 +538,6 @@ public class CCF_Model implements Model {
         return null;
     }
 
-    @Override
     public ConceptCode createConceptCode(String uri_s, String lemma) {
         try {
             Q.q(lemma);
@@ -573,7 +571,6 @@ public class CCF_Model implements Model {
         }
     }
 
-    @Override
     public boolean bindConceptCodeAndConcept(ConceptCode conceptcode, Concept concept) {
         return insertLink((CCF_Concept) concept, "conceptcode", (CCF_ConceptCode) conceptcode);
     }
@@ -740,7 +737,6 @@ public class CCF_Model implements Model {
         return rv;
     }
 
-    @Override
     public Ontology createOntology(String uri_s) {
         System.err.println("createOntology: " + uri_s);
         try {
@@ -754,7 +750,6 @@ public class CCF_Model implements Model {
         return null;
     }
 
-    @Override
     public RepresentationType createRepresentationType(String uri_s, String[][] lang_lang) {
         try {
             ccf.Core.DBGOUT("CreateReprType: " + uri_s + ' ' + Arrays.toString(lang_lang));

@@ -24,7 +24,6 @@ public class CCF_Ontology extends DBResource implements Ontology {
   }
 
 
-  @Override
   public CCF_Resource[] getAllRepresentations() {
     ArrayList<CCF_Resource> al = new ArrayList<CCF_Resource>();
     return al.toArray(new DBResource[al.size()]);

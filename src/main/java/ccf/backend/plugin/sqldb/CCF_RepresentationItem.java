@@ -110,7 +110,6 @@ public class CCF_RepresentationItem extends DBResource implements Representation
     }
   }
 
-  @Override
   public boolean exist() {
     try {
       String sql =

@@ -213,6 +213,10 @@ public class SqlDB_BackEnd implements BackEnd {
 
   } // getConcepts
 
+  public String[] getWordsMatchingPrefix (String word, String lang_spec) {
+    return ccf_model.getWordsMatchingPrefix(word, lang_spec);
+  }
+
   //-----------------------------------------------------------
   /**
    * @param uri_s the URI

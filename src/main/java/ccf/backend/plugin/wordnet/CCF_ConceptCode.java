@@ -28,14 +28,12 @@ public class CCF_ConceptCode extends WnResource implements ConceptCode {
     super(dbresource.getCCFModel(), dbresource.getURI());
   }
 
-  @Override
   public boolean exist () {
     // Always true, whether or not a synset stands behind the URI.
     return true;
   }
 
 
-  @Override
   public RepresentationItem[] getRepresentationItems () {
     try {
 		ArrayList<RepresentationItem> al = new ArrayList<>();

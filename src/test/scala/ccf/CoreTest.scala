@@ -1,0 +1,34 @@
+package ccf
+
+import org.junit.Assert._
+import org.junit.Test
+
+/** Files and Lite through Core, with CCF_HOME at the shipped ccf_home folder (set by the build). */
+class CoreTest {
+  val core = Core.getDefaultCore()
+
+  @Test def filesFindsConceptsWithTheirRepresentations(): Unit = {
+    val cs = core.getConcepts("dog", "en").filter(_.getURI.startsWith("files://"))
+    assertEquals(List("files://representations/en#dog.png"), cs.map(_.getURI).toList)
+    val items = core.getRepresentationItems(cs(0))
+    assertEquals(List("en"), items.map(_.getLang).toList)
+    assertEquals("representations/en/dog.png", items(0).getRepresentationData.getString)
+  }
+
+  @Test def liteFindsConceptWithCodeAndLemma(): Unit = {
+    val cs = core.getConcepts("coffee", "en")
+    assertEquals(1, cs.length)
+    val c = core.getConcept(cs(0).getURI)
+    assertEquals("http://www.conceptcoding.org/Ontologies/2009/04/01/BaseReferenceOntology#bro-10000003-1000", c.getURI)
+    assertEquals("http://www.conceptcoding.org/Ontologies/2009/04/01/ConceptCodeDefinitions#cc-coffee-1000", c.getConceptCode.getURI)
+    assertEquals("", c.getLemma)
+  }
+
+  @Test def aSpecWithTwoPrefixesIsAskedOnce(): Unit = {
+    val lite = URI_Mapping.backend_map.get("http://www.conceptcoding.org/Ontologies/2009/04/01/")
+    URI_Mapping.backend_map.put("lite:", lite)
+    try assertEquals(1, core.getConcepts("coffee", "en").length)
+    finally URI_Mapping.backend_map.remove("lite:")
+    assertSame(URI_Mapping.backend_factory.getBackEnd(lite, core), URI_Mapping.backend_factory.getBackEnd(lite, core))
+  }
+}
