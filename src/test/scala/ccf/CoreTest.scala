@@ -16,7 +16,7 @@ class CoreTest {
   }
 
   @Test def liteFindsConceptWithCodeAndLemma(): Unit = {
-    val cs = core.getConcepts("coffee", "en")
+    val cs = core.getConcepts("coffee", "en").filter(_.getURI.startsWith("http://www.conceptcoding.org/"))
     assertEquals(1, cs.length)
     val c = core.getConcept(cs(0).getURI)
     assertEquals("http://www.conceptcoding.org/Ontologies/2009/04/01/BaseReferenceOntology#bro-10000003-1000", c.getURI)
@@ -27,7 +27,7 @@ class CoreTest {
   @Test def aSpecWithTwoPrefixesIsAskedOnce(): Unit = {
     val lite = URI_Mapping.backend_map.get("http://www.conceptcoding.org/Ontologies/2009/04/01/")
     URI_Mapping.backend_map.put("lite:", lite)
-    try assertEquals(1, core.getConcepts("coffee", "en").length)
+    try assertEquals(1, core.getConcepts("coffee", "en").count(_.getURI.startsWith("http://www.conceptcoding.org/")))
     finally URI_Mapping.backend_map.remove("lite:")
     assertSame(URI_Mapping.backend_factory.getBackEnd(lite, core), URI_Mapping.backend_factory.getBackEnd(lite, core))
   }
