@@ -1,8 +1,8 @@
 package ralvaren.data
 
 import javax.persistence.{GeneratedValue, Entity, Id}
-import scala.annotation.target.field
-import scala.reflect.{BeanProperty}
+import scala.annotation.meta.field
+import scala.beans.{BeanProperty}
 
 @Entity
 class MyTable {
