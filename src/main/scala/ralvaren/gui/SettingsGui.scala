@@ -6,7 +6,7 @@ import scala.swing.event._
 import ralvaren.settings.Settings
 import ralvaren.Version
 
-object SettingsGui extends SimpleSwingApplication with ScalaObject {
+object SettingsGui extends SimpleSwingApplication {
 
   /* *****************************************************
    * Initialization functions

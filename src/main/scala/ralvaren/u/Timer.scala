@@ -17,7 +17,7 @@ class Timer(val id: String) {
   def total(): Long = {
     var sum = 0L
     lapList foreach {
-      sum = sum + _
+      sum += _
     }
     sum
   }
