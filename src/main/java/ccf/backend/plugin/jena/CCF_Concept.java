@@ -109,9 +109,8 @@ public class CCF_Concept extends JResource implements Concept {
 
     public ConceptCode getConceptCode() 
     {
-	// Throws when no mapping links this concept, because the mapping then wraps a null resource.
 	CCF_Mapping map= CCF_Mapping.createMappingFromConcept(getCCFModel(), getURI());
-	return map.getRelatesConceptCode();
+	return map==null ? null : map.getRelatesConceptCode();
     }
 
     public String getDescription() {

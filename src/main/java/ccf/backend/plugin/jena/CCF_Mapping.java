@@ -23,11 +23,12 @@ public class CCF_Mapping extends JResource implements Mapping {
     }
 
     /**
-     * When no mapping refers to the code the helper returns null and the mapping wraps a null
-     * resource.
+     * Null when no mapping refers to the code.
      */
     public static CCF_Mapping createMappingFromConceptCode(CCF_Model ccf_model, String concept_code_uri_s) {
-	JResource jres= new JResource(ccf_model, getUriConceptCode(ccf_model, concept_code_uri_s)); // uri of mapping resource
+	Resource res= getUriConceptCode(ccf_model, concept_code_uri_s); // uri of mapping resource
+	if(res==null) return null;
+	JResource jres= new JResource(ccf_model, res);
 	CCF_Mapping map= new CCF_Mapping(ccf_model, jres);
 	return map;
     }
@@ -49,7 +50,9 @@ public class CCF_Mapping extends JResource implements Mapping {
      * Same lookup as createMappingFromConceptCode, keyed on relates_concept.
      */
     public static CCF_Mapping createMappingFromConcept(CCF_Model ccf_model, String concept_uri_s) {
-	JResource jres= new JResource(ccf_model, getUriConcept(ccf_model, concept_uri_s)); // uri of mapping resource
+	Resource res= getUriConcept(ccf_model, concept_uri_s); // uri of mapping resource
+	if(res==null) return null;
+	JResource jres= new JResource(ccf_model, res);
 	CCF_Mapping map= new CCF_Mapping(ccf_model, jres);
 	return map;
     }

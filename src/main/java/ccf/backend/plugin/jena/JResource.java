@@ -10,7 +10,7 @@ public class JResource extends CCF_Resource {
 
   /**
    * The Jena resource is set only when the URI carries the backend prefix and the model already
-   * contains it; otherwise getResource returns null.
+   * contains it; otherwise getResource returns a resource for the URI that is not in the model.
    */
   public JResource(CCF_Model ccf_model, String uri_s) {
     super(ccf_model, uri_s);
@@ -28,7 +28,7 @@ public class JResource extends CCF_Resource {
   }
 
   public Resource getResource() {
-    return resource;
+    return resource != null ? resource : com.hp.hpl.jena.rdf.model.ResourceFactory.createResource(getURI());
   }
 
   public CCF_Model getCCFModel() {

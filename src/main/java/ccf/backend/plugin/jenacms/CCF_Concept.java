@@ -25,11 +25,10 @@ public class CCF_Concept
    * @return ConceptCode
    */
   public ConceptCode getConceptCode() {
-    // Goes through the mapping whose relatesConcept is this concept; with no such mapping the
-    // later calls can throw NullPointerException.
+    // Goes through the mapping whose relatesConcept is this concept; null without one.
     CCF_Mapping map = CCF_Mapping.createMappingFromConcept( (CCF_Model)
         getCCFModel(), getURI());
-    return map.getRelatesConceptCode();
+    return map == null ? null : map.getRelatesConceptCode();
   }
 
   /** returns the full description text */

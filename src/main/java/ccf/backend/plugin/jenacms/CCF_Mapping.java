@@ -29,9 +29,11 @@ public class CCF_Mapping
    */
   public static CCF_Mapping createMappingFromConceptCode(CCF_Model ccf_model,
       String concept_code_uri_s) {
-    // If no mapping points at the code, the resolved resource is null and is passed on as null.
-    JResource jres = new JResource(ccf_model,
-                                   getUriConceptCode(ccf_model, concept_code_uri_s));
+    com.hp.hpl.jena.rdf.model.Resource res = getUriConceptCode(ccf_model, concept_code_uri_s);
+    if (res == null) {
+      return null;
+    }
+    JResource jres = new JResource(ccf_model, res);
     CCF_Mapping map = new CCF_Mapping(ccf_model, jres);
     return map;
   }
@@ -64,8 +66,11 @@ public class CCF_Mapping
    */
   public static CCF_Mapping createMappingFromConcept(CCF_Model ccf_model,
       String concept_uri_s) {
-    JResource jres = new JResource(ccf_model,
-                                   getUriConcept(ccf_model, concept_uri_s));
+    com.hp.hpl.jena.rdf.model.Resource res = getUriConcept(ccf_model, concept_uri_s);
+    if (res == null) {
+      return null;
+    }
+    JResource jres = new JResource(ccf_model, res);
     CCF_Mapping map = new CCF_Mapping(ccf_model, jres);
     return map;
   }
