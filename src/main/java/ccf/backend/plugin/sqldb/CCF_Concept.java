@@ -175,7 +175,7 @@ public class CCF_Concept extends DBResource implements Concept {
         String sql_;
         sql_ =
           "SELECT DISTINCT "+getCCFModel().db.concat("SI.spaceZZ","'#'","NI.name")+",NL.name,M.morf_nr "+
-          " FROM ccf_morphs M "+
+          " FROM _ccf_morphs M "+
           " LEFT JOIN _ccf_items I ON I.morf_id = M.morf_id "+
           " AND I.code_id = "+cid+
           " AND I.code_oi = "+oid+
@@ -549,7 +549,7 @@ public class CCF_Concept extends DBResource implements Concept {
           String sql2 =
             "DELETE FROM  _ccf_codes_descs "+
             " WHERE "+
-            "     code_id = "+DB.addQuote(code_id)+" AND onto_id = "+onto_id+" ";
+            "     code_id = "+code_id+" AND onto_id = "+onto_id+" ";
           getCCFModel().db.executeUpdate(sql2,"dDe "+getURI());
           return true;
        }

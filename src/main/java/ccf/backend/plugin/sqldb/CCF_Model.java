@@ -277,21 +277,21 @@ public class CCF_Model implements Model {
             final String sqlLars =
                 new StringBuilder().append("SELECT DISTINCT  ")
                     .append(db.concat("S.spaceZZ", "'#'", "N.name")).append(" ")
-                    .append(" FROM  ccf_morphs AS M")
-                    .append(" LEFT JOIN ccf_items AS I ON")
+                    .append(" FROM  _ccf_morphs AS M")
+                    .append(" LEFT JOIN _ccf_items AS I ON")
                     .append(" M.onto_id   = I.morf_oi")
                     .append(" AND   M.morf_id   = I.morf_id")
-                    .append(" LEFT JOIN ccf_codes AS C ON")
+                    .append(" LEFT JOIN _ccf_codes AS C ON")
                     .append(" C.code_id   = I.code_id")
                     .append(" AND   C.onto_id   = I.code_oi")
-                    .append(" LEFT JOIN ccf_ontos AS O ON")
+                    .append(" LEFT JOIN _ccf_ontos AS O ON")
                     .append(" O.onto_id   = C.onto_id")
-                    .append(" LEFT JOIN ccf_spaces AS S ON")
+                    .append(" LEFT JOIN _ccf_spaces AS S ON")
                     .append(" S.space_id  = O.space_id")
-                    .append(" LEFT JOIN ccf_codes_bind_names AS CBN ON")
+                    .append(" LEFT JOIN _ccf_codes_bind_names AS CBN ON")
                     .append(" C.code_id   = CBN.code_id")
                     .append(" AND C.onto_id   = CBN.onto_id")
-                    .append(" LEFT JOIN ccf_names AS N ON")
+                    .append(" LEFT JOIN _ccf_names AS N ON")
                     .append(" N.name_id   = CBN.name_id")
                     .append(" WHERE  ")
                     .append(wild(mws))
@@ -429,8 +429,8 @@ public class CCF_Model implements Model {
                 }
             }
             final String sqlLars =
-                    "SELECT DISTINCT  M.word " +
-                    " FROM  ccf_morphs AS M " +
+                    "SELECT DISTINCT  M.data " +
+                    " FROM  _ccf_morphs AS M " +
                      "WHERE  " + wild(mws) + " ";
             String sbfL = sqlLars + langs;
             ResultSet rs = db.executeQuery(sbfL, "gCs " + this);
@@ -701,16 +701,16 @@ public class CCF_Model implements Model {
                 CCF_Resource.splitURL(uric_s);
                 String sql =
                         new StringBuilder().append("SELECT LD.link_name,").append(
-                                db.concat("N" + who + ".spaceZZ", "'#'", "S" + who + ".name")).append(" AS res FROM ")
+                                db.concat("S" + who + ".spaceZZ", "'#'", "N" + who + ".name")).append(" AS res FROM ")
                                 .append("           _ccf_codes_links        CL ").append(
                                 " LEFT JOIN _ccf_links_defs         LD   ON   CL.link_id = LD.link_id ").append(
                                 " LEFT JOIN _ccf_ontos              O1   ON   O1.onto_id = CL.onto_id1 ").append(
                                 " LEFT JOIN _ccf_spaces             S1   ON  S1.space_id = O1.space_id ").append(
                                 " LEFT JOIN _ccf_ontos              O2   ON   O2.onto_id = CL.onto_id2 ").append(
                                 " LEFT JOIN _ccf_spaces             S2   ON  S2.space_id = O2.space_id ").append(
-                                " LEFT JOIN _ccf_items_bind_names IBN1   ON IBN1.item_id = CL.code_id1 AND IBN1.onto_id = CL.onto_id1 ")
+                                " LEFT JOIN _ccf_codes_bind_names IBN1   ON IBN1.code_id = CL.code_id1 AND IBN1.onto_id = CL.onto_id1 ")
                                 .append(" LEFT JOIN _ccf_names              N1   ON   N1.name_id = IBN1.name_id ")
-                                .append(" LEFT JOIN _ccf_items_bind_names IBN2   ON IBN2.item_id = CL.code_id2 AND IBN2.onto_id = CL.onto_id2 ")
+                                .append(" LEFT JOIN _ccf_codes_bind_names IBN2   ON IBN2.code_id = CL.code_id2 AND IBN2.onto_id = CL.onto_id2 ")
                                 .append(" LEFT JOIN _ccf_names              N2   ON   N2.name_id = IBN2.name_id ")
                                 .append(" WHERE ").append("     N").append(width).append(".name = ").append(
                                 DB.addQuote(concept.getLocalName())).append(" AND S").append(width).append(
@@ -1027,39 +1027,39 @@ public class CCF_Model implements Model {
             }
             try{
                 String sql = new StringBuilder().append("DELETE from _ccf_codes WHERE code_id = ")
-                 .append("'").append(code_id).append("'").append(" AND onto_id = ")
+                 .append("").append(code_id).append("").append(" AND onto_id = ")
                         .append(onto_id).append("")
                   .append("").toString();
                 db.executeUpdate(sql, "delC_codes " + concept);
             } catch (Exception ex) { ex.printStackTrace(System.err);}
             try{
                 String sql = new StringBuilder().append("DELETE from _ccf_codes_bind_names WHERE code_id = ")
-                 .append("'").append(code_id).append("'").append(" AND onto_id = '").append(onto_id).append("'")
+                 .append("").append(code_id).append("").append(" AND onto_id = ").append(onto_id).append("")
                   .append("").toString();
                 db.executeUpdate(sql, "delC_cbn  " + concept);
             } catch (Exception ex) { ex.printStackTrace(System.err);}
 
               try{
                 String sql = new StringBuilder().append("DELETE from _ccf_codes_descs WHERE code_id = ")
-                 .append("'").append(code_id).append("'").append(" AND onto_id = '").append(onto_id).append("'")
+                 .append("").append(code_id).append("").append(" AND onto_id = ").append(onto_id).append("")
                   .append("").toString();
                 db.executeUpdate(sql, "delC_cdesc  " + concept);
             } catch (Exception ex) { ex.printStackTrace(System.err);}
             try{
                 String sql = new StringBuilder().append("DELETE from _ccf_codes_links WHERE code_id1 = ")
-                 .append("'").append(code_id).append("'").append(" AND onto_id1 = '").append(onto_id).append("'")
+                 .append("").append(code_id).append("").append(" AND onto_id1 = ").append(onto_id).append("")
                   .append("").toString();
                 db.executeUpdate(sql, "delC_clnks  " + concept);
             } catch (Exception ex) { ex.printStackTrace(System.err);}
                  try{
                 String sql = new StringBuilder().append("DELETE from _ccf_samples WHERE ")
-                 .append("     code_id = ").append("'").append(code_id).append("'").append(" AND onto_id = '").append(onto_id).append("'")
+                 .append("     code_id = ").append("").append(code_id).append("").append(" AND onto_id = ").append(onto_id).append("")
                  .toString();
                 db.executeUpdate(sql, "delC_smpl  " + concept);
             } catch (Exception ex) { ex.printStackTrace(System.err);}
             try{
                 String sql = new StringBuilder().append("DELETE from _ccf_items WHERE ")
-                 .append("     code_id = ").append("'").append(code_id).append("'").append(" AND code_oi = '").append(onto_id).append("'")
+                 .append("     code_id = ").append("").append(code_id).append("").append(" AND code_oi = ").append(onto_id).append("")
                  .toString();
                 db.executeUpdate(sql, "delC_itm  " + concept);
             } catch (Exception ex) { ex.printStackTrace(System.err);}
@@ -1071,17 +1071,17 @@ public class CCF_Model implements Model {
     public void deleteConceptCode(ConceptCode concept_code) {
         try {
             int cc_id = getCodeId(concept_code.getLocalName());
-            String sql = new StringBuilder().append("DELETE from _ccf_concepts WHERE code_id = ")
-                    .append("'").append(cc_id).append("'").
-                              append(" AND onto_id = '").append(getOntoId(concept_code.getNameSpace())).append("'").
+            String sql = new StringBuilder().append("DELETE from _ccf_codes WHERE code_id = ")
+                    .append("").append(cc_id).append("").
+                              append(" AND onto_id = ").append(getOntoId(concept_code.getNameSpace())).append("").
                 append("").toString();
                     db.executeUpdate(sql, "delCC ' " + concept_code);
-            sql = new StringBuilder().append("DELETE from _ccf_concept_links WHERE code_id1 = ")
-                    .append("'").append(cc_id).append("'").
-                              append(" AND onto_id1 = '").append(getOntoId(concept_code.getNameSpace())).append("'").
+            sql = new StringBuilder().append("DELETE from _ccf_codes_links WHERE code_id1 = ")
+                    .append("").append(cc_id).append("").
+                              append(" AND onto_id1 = ").append(getOntoId(concept_code.getNameSpace())).append("").
                      append(" OR ").append(" code_id2 = ")
-                    .append("'").append(cc_id).append("'").
-                              append(" AND onto_id2 = '").append(getOntoId(concept_code.getNameSpace())).append("'").
+                    .append("").append(cc_id).append("").
+                              append(" AND onto_id2 = ").append(getOntoId(concept_code.getNameSpace())).append("").
                 append("").toString();
                     db.executeUpdate(sql, "delCC ''' " + concept_code);
 
@@ -1207,7 +1207,7 @@ public class CCF_Model implements Model {
                             .append(" LEFT JOIN _ccf_codes_bind_names CBN ON C.code_id = CBN.code_id")
                             .append(" AND C.onto_id = CBN.onto_id ").append(" LEFT JOIN _ccf_names N ON CBN.name_id = N.name_id ")
                             .append(" LEFT JOIN _ccf_ontos O ON O.onto_id = C.onto_id ")
-                            .append(" LEFT JOIN _ccf_spaces S ON S.space_id = O.space_id ").append(" WHERE ").append(" O.space_id = ")
+                            .append(" LEFT JOIN _ccf_spaces S ON S.space_id = O.space_id ").append(" WHERE ").append(" S.spaceZZ = ")
                             .append(DB.addQuote(c_onto_uri)).append(" ").toString();
             List<String> lis = db.getStringArray(sql,"gC: " + c_onto_uri);
             for (String uri : lis) {
@@ -1329,8 +1329,8 @@ public class CCF_Model implements Model {
         try {
             int onto_id = getOntoId(res.getNameSpace());
             String sql =
-                    new StringBuilder().append("SELECT C.code_id" + " FROM  ccf_names AS N,").append(
-                            " ccf_codes_bind_names as CBN, _ccf_codes as C" + " WHERE N.name = ").append(
+                    new StringBuilder().append("SELECT C.code_id" + " FROM  _ccf_names AS N,").append(
+                            " _ccf_codes_bind_names as CBN, _ccf_codes as C" + " WHERE N.name = ").append(
                             DB.addQuote(DB.duplicateQuote(res.getLocalName()))).append(" AND N.name_id = CBN.name_id ").append(
                             " AND CBN.code_id = C.code_id ").append(" AND CBN.onto_id = C.onto_id").append(
                             " AND C.onto_id = ").append(onto_id).toString();

@@ -255,12 +255,12 @@ public abstract class DB {
 		
 		
 	/**
-	 * put int into single quotes: '17'
+	 * an int goes in unquoted: 17 (Derby refuses a number in quotes)
 	 * @param value
-	 * @return value quoted
+	 * @return value as text
 	 */
 	static String addQuote(int value) {
-		return "'"+value+"'";
+		return ""+value;
 	}
 	
 	String getString(String sql, String def, String dbg_) throws SQLException {
