@@ -307,9 +307,9 @@ def lookupConcept (word:String, langIn:String, langOut:String) = {
     val no = flags contains "n"
     var prop = flags contains "p"
 
-    // Settings size is applied unless "n" is given or "m" is the only size flag. Flags {} use
-    // settings; flags {m} keep medium only.
-    if ((small || big || prop || !medium) && !no) {
+    // Settings size is applied only when no size flag is given (mended: a flag other than m also
+    // took the stored size, so -p with stored size s opened SmallGui).
+    if (!(small || big || prop || medium) && !no) {
       if (size == 's') small = true
       if (size == 'm') medium = true
       if (size == 'b') big = true
