@@ -122,7 +122,7 @@ class CommandDispatcher(commandEngine: CommandEngine) {
         var showOnly = false
 
         // Used only when no wordList is given. The word may be null if absent.
-        val lookupData = new LookupData(word, langIn, langOut)
+        lazy val lookupData = new LookupData(word, langIn, langOut)
 
         if (jwl == null) {
           emitLookup(lookupData, showOnly)
