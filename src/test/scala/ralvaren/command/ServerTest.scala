@@ -110,6 +110,16 @@ class ServerTest {
     assertEquals(2, askJ("""{"Q":"copy.fromArchive","lang":"xx,yy"}""").getInt("n"))
   }
 
+  @Test def loadCacheApplLooksUpEachLine(): Unit = {
+    new ClientListener(Engines.ccfEngine, Constants.port).start()	// LoadCacheAppl knows only this port
+    val o = new java.io.ByteArrayOutputStream
+    System.setIn(new java.io.ByteArrayInputStream("aardvark\nen aardwolf\n".getBytes))
+    val t = new Thread(() => Console.withOut(o) { ralvaren.appl.LoadCacheAppl.main(Array("-l=en")) })
+    t.setDaemon(true); Thread.sleep(500); t.start()
+    (1 to 100).find(_ => { Thread.sleep(100); o.toString.split("-OK-").length > 2 })
+    assertTrue(o.toString, o.toString.contains("send: 2 lookup:aardwolf en aras,bliss") && o.toString.contains("recv: 1 size: 0"))
+  }
+
   @Test def errors(): Unit = {
     assertEquals(List("error: unknown command or not as JSON: foo"), text("foo"))
     assertTrue(askJ("{bad").getString("ERR").startsWith("JSON exception error"))
