@@ -1,13 +1,13 @@
 package ralvaren.command
 
 import java.io.{BufferedReader, InputStreamReader, OutputStreamWriter, PrintWriter}
-import java.net.{InetAddress, ServerSocket, Socket}
+import java.net.{InetAddress, Socket}
 
 import org.json.JSONObject
 import org.junit.{AfterClass, BeforeClass, Test}
 import org.junit.Assert._
 import org.junit.rules.TemporaryFolder
-import ralvaren.Constants
+import ralvaren.{Constants, TestLine}
 import ralvaren.appl.RalvaRenAppl
 import ralvaren.cache.StringCache
 import ralvaren.domain.string.{LookupStringData, LookupStringResult}
@@ -27,7 +27,7 @@ object ServerTest {
     Engines.ccfEngine = ccf
     Engines.cacheEngine = new CacheEngine(ccf)
     ccf.gui = NullGui
-    port = { val s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress); try s.getLocalPort finally s.close() }
+    port = TestLine.freePort()
     new ClientListener(ccf, port).start()
   }
   @AfterClass def stop(): Unit = tmp.delete()

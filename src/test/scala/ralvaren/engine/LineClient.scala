@@ -1,10 +1,7 @@
 package ralvaren.engine
 
-import java.io.{BufferedReader, InputStreamReader, OutputStreamWriter, PrintWriter}
-import java.net.{InetAddress, ServerSocket, Socket}
-
 import org.json.JSONObject
-import ralvaren.Constants
+import ralvaren.{Constants, TestLine}
 import ralvaren.gui.NullGui
 import ralvaren.settings.Settings
 
@@ -13,10 +10,9 @@ import ralvaren.settings.Settings
  * database in home and the message server on a free loopback port, and joins it as the line client anna@USER.
  */
 class LineClient(home: String) {
-  val lo = InetAddress.getLoopbackAddress
   Constants.altHome = home
   Settings.load()
-  Settings.propagandaPort = { val s = new ServerSocket(0, 1, lo); try s.getLocalPort finally s.close() }
+  Settings.propagandaPort = TestLine.freePort()
   new PropagandaEngine(null)
   val ccfEngine = new CcfEngine(null)
   Engines.cacheEngine = new CacheEngine(ccfEngine)
@@ -26,10 +22,8 @@ class LineClient(home: String) {
   ccfEngine.startRalvaRenClient()
   ccfEngine.gui = NullGui
 
-  val so = new Socket(lo, Settings.propagandaPort)
-  so.setSoTimeout(60000)
-  val out = new PrintWriter(new OutputStreamWriter(so.getOutputStream, "UTF-8"), true)
-  val in = new BufferedReader(new InputStreamReader(so.getInputStream, "UTF-8"))
+  val conn = new TestLine(Settings.propagandaPort, 60000)
+  import conn._
   out.println("anna@USER")
 
   def send(line: String): Unit = out.println(line)

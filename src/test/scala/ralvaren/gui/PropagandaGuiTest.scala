@@ -1,7 +1,5 @@
 package ralvaren.gui
 
-import java.io.{BufferedReader, InputStreamReader, OutputStreamWriter, PrintWriter}
-import java.net.{InetAddress, ServerSocket, Socket}
 import java.util.concurrent.{CountDownLatch, TimeUnit}
 
 import com.femtioprocent.propaganda.connector.{PropagandaConnector, PropagandaConnectorFactory}
@@ -10,22 +8,20 @@ import com.femtioprocent.propaganda.server.PropagandaServer
 import org.json.JSONObject
 import org.junit.Assert._
 import org.junit.Test
+import ralvaren.TestLine
 import ralvaren.domain.string.{LookupStringData, LookupStringResult}
 
 class PropagandaGuiTest {
   System.setProperty("java.awt.headless", "true")
 
   @Test def wordLanguagesAndResultReachAGuiLineClient(): Unit = {
-    val lo = InetAddress.getLoopbackAddress
-    val port = { val s = new ServerSocket(0, 1, lo); try s.getLocalPort finally s.close() }
+    val port = TestLine.freePort()
     val server = PropagandaServer.getDefaultServer("test", port)
     val up = new CountDownLatch(1)
     PropagandaConnectorFactory.create("Queue", "probe@T", server, (_: PropagandaConnector, _: Datagram) => up.countDown())
-    val so = new Socket(lo, port)
+    val line = new TestLine(port, 10000)
+    import line._
     try {
-      so.setSoTimeout(10000)
-      val out = new PrintWriter(new OutputStreamWriter(so.getOutputStream, "UTF-8"), true)
-      val in = new BufferedReader(new InputStreamReader(so.getInputStream, "UTF-8"))
       out.println("anna@GUI")
       out.println("_ probe@T; up")	// anna is registered once the probe has this
       assertTrue(up.await(10, TimeUnit.SECONDS))
