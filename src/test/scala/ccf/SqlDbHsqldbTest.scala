@@ -1,4 +1,6 @@
 package ccf
 
-/** The create/find/delete path through Core on in-memory HSQLDB. */
-class SqlDbHsqldbTest extends SqlDbPath("hsqldb:", "jdbc:hsqldb:mem:ccf|SA|")
+object SqlDbHsqldbTest { lazy val dir = java.nio.file.Files.createTempDirectory("hsqldb") }
+
+/** The create/find/delete path through Core on HSQLDB in a temporary folder, as the README gives its URL. */
+class SqlDbHsqldbTest extends SqlDbPath("hsqldb:", s"jdbc:hsqldb:file:${SqlDbHsqldbTest.dir}/db;hsqldb.write_delay=false|SA|")

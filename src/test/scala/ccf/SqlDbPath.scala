@@ -42,4 +42,14 @@ abstract class SqlDbPath(val p: String, arg: => String) {
     core.deleteConceptCode(cc)
     assertNull(core.getConceptCode(cc.getURI))
   }
+
+  @Test def deletedItemsLeaveTheOthersFound(): Unit = {
+    val a = enter("ant", 9); val b = enter("bee", 10)
+    assertTrue(b.createLink("hypernym", a))
+    core.deleteRepresentationItem(core.getRepresentationItems(a, "bliss")(0))
+    val found = mine(core.getConcepts("*.png", "bliss,aras"))
+    assertTrue(found.toString, found.contains(a.getURI) && found.contains(b.getURI))
+    core.deleteConcept(a)
+    assertTrue(mine(core.getConcepts("*e*", "en")).contains(b.getURI))
+  }
 }

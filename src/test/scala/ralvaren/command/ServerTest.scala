@@ -97,6 +97,7 @@ class ServerTest {
   @Test def ccfCalls(): Unit = {
     val cc = "http://www.conceptcoding.org/Ontologies/2009/04/01/ConceptCodeDefinitions#cc-coffee-1000"
     assertTrue(ask("""{"Q":"ccf:getConcepts","word":"coffee","lang":"en"}""").contains("#bro-10000003-1000"))
+    assertTrue(ask("""{"Q":"ccf:getConcepts","word":"tea"}""").contains("urn:ccf:wordnet"))	// any language
     assertEquals("urn:ccf:wordnet-3.0/Concept#WNC-102082791-1000", askJ("""{"Q":"ccf:getConcepts","cc":"urn:ccf:wordnet-3.0/ConceptCodeDefinitions#WN-102082791-1000"}""").getJSONArray("cA").getJSONObject(0).getString("c"))
     assertEquals(cc, askJ("""{"Q":"ccf:getConceptCode","c":"http://www.conceptcoding.org/Ontologies/2009/04/01/BaseReferenceOntology#bro-10000003-1000"}""").getString("cc"))
     same("""{"QR":"ccf:getRepresentationItems","riA":[{"ri":"files://representations/en#dog.png","lang":"en","example":""}],"c":"files://representations/en#dog.png"}""",

@@ -262,7 +262,7 @@ public class CCF_Model implements Model {
         if (word == null || word.length() == 0) {
             return al.toArray(new Concept[al.size()]);
         }
-        MyWordSelector mws = new MyWordSelector(word, lang_spec.trim());
+        MyWordSelector mws = new MyWordSelector(word, lang_spec == null ? null : lang_spec.trim());
         lang_spec = DB.addQuote_keepComma(lang_spec);
         ccf.Core.DBGOUT(Ansi.green("" + word + ' ' + mws + ' ' + lang_spec));
         try {
@@ -360,6 +360,9 @@ public class CCF_Model implements Model {
             try {
                 while (rs.next()) {
                     String uri_s = rs.getString(1);
+                    if (uri_s == null) {
+                        continue;
+                    }
                     CCF_Concept c = new CCF_Concept(this, uri_s);
                     al.add(c);
                 }
@@ -379,7 +382,7 @@ public class CCF_Model implements Model {
         if (word == null || word.length() == 0) {
             return list.toArray(new String[list.size()]);
         }
-        MyWordSelector mws = new MyWordSelector(word, lang_spec.trim());
+        MyWordSelector mws = new MyWordSelector(word, lang_spec == null ? null : lang_spec.trim());
         lang_spec = DB.addQuote_keepComma(lang_spec);
         ccf.Core.DBGOUT(Ansi.green("" + word + ' ' + mws + ' ' + lang_spec));
         try {
@@ -721,6 +724,9 @@ public class CCF_Model implements Model {
                     while (rs.next()) {
                         String rel = rs.getString(1);
                         String res = rs.getString(2);
+                        if (res == null) {
+                            continue;
+                        }
                         CCF_Concept c = new CCF_Concept(this, res);
                         li.add(new Pair<String, Concept>(rel, c));
                     }
