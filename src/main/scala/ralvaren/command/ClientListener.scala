@@ -78,6 +78,7 @@ extends Thread {
             // NOP
           }, context)
           cmdDispEngine.dispose
+          socket.close
         }
         println("CommandListener server closed")
       }
