@@ -7,34 +7,27 @@ import org.json.JSONObject
 import org.junit.{AfterClass, BeforeClass, Test}
 import org.junit.Assert._
 import org.junit.rules.TemporaryFolder
-import ralvaren.{Constants, TestLine}
+import ralvaren.Constants
 import ralvaren.appl.RalvaRenAppl
 import ralvaren.cache.StringCache
 import ralvaren.domain.string.{LookupStringData, LookupStringResult}
-import ralvaren.engine.{CacheEngine, CcfEngine, Engines}
-import ralvaren.gui.NullGui
+import ralvaren.engine.Engines
 
-/** The server wired as RalvaRenAppl -n does (database in a temporary folder, command port free), talked to over TCP. */
+/** The server started as a user does, RalvaRenAppl -n with its home in a temporary folder, talked to over TCP. */
 object ServerTest {
   val tmp = new TemporaryFolder
-  var port = 0
 
   @BeforeClass def start(): Unit = {
     tmp.create(); Constants.altHome = tmp.getRoot.getPath
     new StringCache("repr").add("urn:c1", "", "en", """{"c":"urn:c1","reprArr":[]}""")	// old file in the home, converted at start
     new StringCache("store").add("k", "u", "", "v")
-    val ccf = new CcfEngine(null)
-    Engines.ccfEngine = ccf
-    Engines.cacheEngine = new CacheEngine(ccf)
-    ccf.gui = NullGui
-    port = TestLine.freePort()
-    new ClientListener(ccf, port).start()
+    RalvaRenAppl.main(Array("-n", "-ah=" + tmp.getRoot.getPath))
   }
   @AfterClass def stop(): Unit = tmp.delete()
 }
 
 class ServerTest {
-  val so = (1 to 50).iterator.map(_ => try Some(new Socket(InetAddress.getLoopbackAddress, ServerTest.port)) catch { case _: java.io.IOException => Thread.sleep(100); None }).collectFirst { case Some(s) => s }.get
+  val so = (1 to 50).iterator.map(_ => try Some(new Socket(InetAddress.getLoopbackAddress, Constants.port)) catch { case _: java.io.IOException => Thread.sleep(100); None }).collectFirst { case Some(s) => s }.get
   so.setSoTimeout(60000)
   val out = new PrintWriter(new OutputStreamWriter(so.getOutputStream, "UTF-8"), true)
   val in = new BufferedReader(new InputStreamReader(so.getInputStream, "UTF-8"))
@@ -112,13 +105,19 @@ class ServerTest {
   }
 
   @Test def loadCacheApplLooksUpEachLine(): Unit = {
-    new ClientListener(Engines.ccfEngine, Constants.port).start()	// LoadCacheAppl knows only this port
     val o = new java.io.ByteArrayOutputStream
     System.setIn(new java.io.ByteArrayInputStream("aardvark\nen aardwolf\n".getBytes))
     val t = new Thread(() => Console.withOut(o) { ralvaren.appl.LoadCacheAppl.main(Array("-l=en")) })
     t.setDaemon(true); Thread.sleep(500); t.start()
     (1 to 100).find(_ => { Thread.sleep(100); o.toString.split("-OK-").length > 2 })
     assertTrue(o.toString, o.toString.contains("send: 2 lookup:aardwolf en aras,bliss") && o.toString.contains("recv: 1 size: 0"))
+  }
+
+  @Test def aClientThatHangsUpIsLetGo(): Unit = {
+    out.println("""{"Q":"echo"}"""); so.shutdownOutput()
+    so.setSoTimeout(10000)
+    assertEquals("echo", askJ("").getString("QR"))
+    assertNull(in.readLine)
   }
 
   @Test def errors(): Unit = {

@@ -1,26 +1,16 @@
 package ralvaren.engine
 
 import org.json.JSONObject
-import ralvaren.{Constants, TestLine}
-import ralvaren.gui.NullGui
+import ralvaren.TestLine
+import ralvaren.appl.RalvaRenAppl
 import ralvaren.settings.Settings
 
 /**
- * Test helper: starts the engines as RalvaRenAppl.main does with -n (all but the TCP command port), with the
- * database in home and the message server on a free loopback port, and joins it as the line client anna@USER.
+ * Test helper: starts the server as a user does, RalvaRenAppl -n with its home in home, and joins its
+ * message server as the line client anna@USER.
  */
 class LineClient(home: String) {
-  Constants.altHome = home
-  Settings.load()
-  Settings.propagandaPort = TestLine.freePort()
-  new PropagandaEngine(null)
-  val ccfEngine = new CcfEngine(null)
-  Engines.cacheEngine = new CacheEngine(ccfEngine)
-  Engines.irisEngine = new IrisEngine(ccfEngine)
-  Engines.atheneEngine = new AtheneEngine(ccfEngine)
-  Engines.ccfEngine = ccfEngine
-  ccfEngine.startRalvaRenClient()
-  ccfEngine.gui = NullGui
+  RalvaRenAppl.main(Array("-n", "-ah=" + home))
 
   val conn = new TestLine(Settings.propagandaPort, 60000)
   import conn._

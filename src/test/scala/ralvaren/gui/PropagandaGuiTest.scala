@@ -1,30 +1,32 @@
 package ralvaren.gui
 
-import java.util.concurrent.{CountDownLatch, TimeUnit}
-
-import com.femtioprocent.propaganda.connector.{PropagandaConnector, PropagandaConnectorFactory}
-import com.femtioprocent.propaganda.data.Datagram
-import com.femtioprocent.propaganda.server.PropagandaServer
 import org.json.JSONObject
 import org.junit.Assert._
-import org.junit.Test
-import ralvaren.TestLine
+import org.junit.{Rule, Test}
+import org.junit.rules.TemporaryFolder
+import ralvaren.{Constants, TestLine}
+import ralvaren.appl.RalvaRenAppl
 import ralvaren.domain.string.{LookupStringData, LookupStringResult}
+import ralvaren.engine.Engines
+import ralvaren.settings.Settings
 
 class PropagandaGuiTest {
-  System.setProperty("java.awt.headless", "true")
+  val _tmp = new TemporaryFolder
+  @Rule def tmp = _tmp
 
+  /** -p opens PropagandaGui though the stored size is s; it sends to every *@GUI client of the message server. */
   @Test def wordLanguagesAndResultReachAGuiLineClient(): Unit = {
-    val port = TestLine.freePort()
-    val server = PropagandaServer.getDefaultServer("test", port)
-    val up = new CountDownLatch(1)
-    PropagandaConnectorFactory.create("Queue", "probe@T", server, (_: PropagandaConnector, _: Datagram) => up.countDown())
-    val line = new TestLine(port, 10000)
+    System.setProperty("java.awt.headless", "true")
+    Constants.altHome = tmp.getRoot.getPath
+    Settings.size = 's'; Settings.save()
+    RalvaRenAppl.main(Array("-p", "-ah=" + tmp.getRoot.getPath))
+    assertSame(PropagandaGui, Engines.ccfEngine.gui)
+    val line = new TestLine(Settings.propagandaPort, 10000)
     import line._
     try {
       out.println("anna@GUI")
-      out.println("_ probe@T; up")	// anna is registered once the probe has this
-      assertTrue(up.await(10, TimeUnit.SECONDS))
+      out.println("""_ ralvaren@CCF; {"Q":"echo"}""")	// anna is registered once the answer is back
+      assertTrue(in.readLine.contains("echo"))
       PropagandaGui.setWord("tea"); PropagandaGui.setLangIn("en"); PropagandaGui.setLangOut("bliss")
       PropagandaGui.show(new LookupStringResult("", List(new LookupStringData("r", "file:representations/bliss/tea.png", "bliss", "x:c", "x:cc", "drink"))))
       def next(name: String) = {
