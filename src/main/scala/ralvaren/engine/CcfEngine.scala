@@ -307,8 +307,7 @@ def lookupConcept (word:String, langIn:String, langOut:String) = {
     val no = flags contains "n"
     var prop = flags contains "p"
 
-    // Settings size is applied only when no size flag is given (mended: a flag other than m also
-    // took the stored size, so -p with stored size s opened SmallGui).
+    // Settings size is applied only when no size flag (nor -n) is given.
     if (!(small || big || prop || medium) && !no) {
       if (size == 's') small = true
       if (size == 'm') medium = true

@@ -102,7 +102,7 @@ object DefaultGui extends SimpleSwingApplication with ralvaren.gui.AnyGui {
             wordField.text = ""
     }
 
-    uiConcepts.contents += wordField // mended: the field was never in the window, so no word could be typed
+    uiConcepts.contents += wordField // a word typed here and Enter is looked up
     uiConcepts.contents += uiStatus
     uiConcepts.contents += uiRepr
 
