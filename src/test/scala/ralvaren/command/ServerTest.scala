@@ -1,13 +1,10 @@
 package ralvaren.command
 
-import java.io.{BufferedReader, InputStreamReader, OutputStreamWriter, PrintWriter}
-import java.net.{InetAddress, Socket}
-
 import org.json.JSONObject
 import org.junit.{AfterClass, BeforeClass, Test}
 import org.junit.Assert._
 import org.junit.rules.TemporaryFolder
-import ralvaren.Constants
+import ralvaren.{Constants, TestLine}
 import ralvaren.appl.RalvaRenAppl
 import ralvaren.cache.StringCache
 import ralvaren.domain.string.{LookupStringData, LookupStringResult}
@@ -27,10 +24,8 @@ object ServerTest {
 }
 
 class ServerTest {
-  val so = (1 to 50).iterator.map(_ => try Some(new Socket(InetAddress.getLoopbackAddress, Constants.port)) catch { case _: java.io.IOException => Thread.sleep(100); None }).collectFirst { case Some(s) => s }.get
-  so.setSoTimeout(60000)
-  val out = new PrintWriter(new OutputStreamWriter(so.getOutputStream, "UTF-8"), true)
-  val in = new BufferedReader(new InputStreamReader(so.getInputStream, "UTF-8"))
+  val conn = (1 to 50).iterator.map(_ => try Some(new TestLine(Constants.port, 60000)) catch { case _: java.io.IOException => Thread.sleep(100); None }).collectFirst { case Some(c) => c }.get
+  import conn._
   def ask(s: String): String = { out.println(s); in.readLine }
   def askJ(s: String): JSONObject = new JSONObject(ask(s))
   def text(s: String): List[String] = { out.println(s); Iterator.continually(in.readLine).takeWhile(_ != "-OK-").toList }
@@ -116,7 +111,7 @@ class ServerTest {
   @Test def aClientThatHangsUpIsLetGo(): Unit = {
     out.println("""{"Q":"echo"}"""); so.shutdownOutput()
     so.setSoTimeout(10000)
-    assertEquals("echo", askJ("").getString("QR"))
+    assertEquals("echo", new JSONObject(in.readLine).getString("QR"))
     assertNull(in.readLine)
   }
 
