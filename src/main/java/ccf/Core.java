@@ -134,8 +134,7 @@ public class Core implements CcfApi {
     private String getDefaultRepresentationDirectory() {
         File file = new File("representations");
         if (file.exists()) {
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 if (br != null) {
                     String s = br.readLine();
                     if (s != null) {
@@ -202,6 +201,9 @@ public class Core implements CcfApi {
 
     public Mapping getMappingFromConceptCode(String concept_code) {
         BackEnd backend = findBackEnd(concept_code);
+	if (backend == null) {
+            return null;
+        }
 
         Mapping map = backend.getMappingFromConceptCode(concept_code);
         return map;
@@ -209,6 +211,9 @@ public class Core implements CcfApi {
 
     public Mapping getMappingFromConcept(String concept) {
         BackEnd backend = findBackEnd(concept);
+	if (backend == null) {
+            return null;
+        }
 
         Mapping map = backend.getMappingFromConcept(concept);
         return map;
@@ -216,6 +221,9 @@ public class Core implements CcfApi {
 
     public Ontology getOntology(String uri_s) {
         BackEnd backend = findBackEnd(uri_s);
+	if (backend == null) {
+            return null;
+        }
         return backend.getOntology(uri_s);
     }
 
@@ -349,6 +357,9 @@ public class Core implements CcfApi {
 
     public CCF_Resource getResource(String uri_s) {
         BackEnd backend = findBackEnd(uri_s);
+	if (backend == null) {
+            return null;
+        }
         // The cast requires the backend to return a CCF_Resource.
         CCF_Resource res = (CCF_Resource) backend.getResource(uri_s);
         return res;
@@ -356,12 +367,18 @@ public class Core implements CcfApi {
 
     public Concept getConcept(String uri_s) {
         BackEnd backend = findBackEnd(uri_s);
+	if (backend == null) {
+            return null;
+        }
         Concept concept = backend.getConcept(uri_s);
         return concept;
     }
 
     public RepresentationItem getRepresentationItem(String uri_s) {
         BackEnd backend = findBackEnd(uri_s);
+	if (backend == null) {
+            return null;
+        }
         RepresentationItem repr = backend.getRepresentationItem(uri_s);
         return repr;
     }
@@ -382,17 +399,26 @@ public class Core implements CcfApi {
 
     public CCF_Resource createResource(String onto_uri, String meta) {
         BackEnd backend = findBackEnd(onto_uri);
+	if (backend == null) {
+            return null;
+        }
         return (CCF_Resource) backend.createResource(onto_uri, meta);
     }
 
     public Concept createConcept(String uri_s, String lemma) {
         BackEnd backend = findBackEnd(uri_s);
 System.err.println("BEis"+backend+' '+uri_s);
+	if (backend == null) {
+            return null;
+        }
         return backend.createConcept(uri_s, lemma);
     }
 
     public ConceptCode createConceptCode(String uri_s, String lemma) {
         BackEnd backend = findBackEnd(uri_s);
+	if (backend == null) {
+            return null;
+        }
         return backend.createConceptCode(uri_s, lemma);
     }
 

@@ -196,6 +196,7 @@ public class URI_Mapping
 		}
 	    }
 	}
+	scanner.close();
 	Core.DBGOUT("Backend registry: "+backend_map);
     } // fillBackEndMap()
 

@@ -24,6 +24,19 @@ class CoreTest {
     assertEquals("", c.getLemma)
   }
 
+  @Test def aUriOfNoBackendGivesNull(): Unit = {
+    val u = "nomap:x#y"
+    assertNull(core.getConcept(u))
+    assertNull(core.getResource(u))
+    assertNull(core.getMappingFromConceptCode(u))
+    assertNull(core.getMappingFromConcept(u))
+    assertNull(core.getOntology(u))
+    assertNull(core.getRepresentationItem(u))
+    assertNull(core.createResource(u, "x"))
+    assertNull(core.createConcept(u, "x"))
+    assertNull(core.createConceptCode(u, "x"))
+  }
+
   @Test def aSpecWithTwoPrefixesIsAskedOnce(): Unit = {
     val lite = URI_Mapping.backend_map.get("http://www.conceptcoding.org/Ontologies/2009/04/01/")
     URI_Mapping.backend_map.put("lite:", lite)
