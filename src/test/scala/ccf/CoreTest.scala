@@ -24,6 +24,24 @@ class CoreTest {
     assertEquals("", c.getLemma)
   }
 
+  @Test def liteFindsWordsByWildcard(): Unit = {
+    val lite = java.util.Collections.singleton("http://www.conceptcoding.org/Ontologies/2009/04/01/")
+    def uris(w: String) = core.getConcepts(w, lite, "en").map(_.getURI).toList
+    val coffee = List("http://www.conceptcoding.org/Ontologies/2009/04/01/BaseReferenceOntology#bro-10000003-1000")
+    assertEquals(coffee, uris("cof*"))
+    assertEquals(coffee, uris("*fee"))
+    assertEquals(4, uris("*").length)
+    assertEquals(Nil, uris(""))
+  }
+
+  @Test def liteCreatesARepresentationType(): Unit = {
+    val t = "http://www.conceptcoding.org/Ontologies/2009/04/01/BaseReferenceOntology#en"
+    assertEquals(t, core.createRepresentationType(t, null).getURI)
+  }
+
+  @Test def filesOntologyGivesItsModel(): Unit =
+    assertNotNull(core.getOntology("files://representations").getModel)
+
   @Test def aUriOfNoBackendGivesNull(): Unit = {
     val u = "nomap:x#y"
     assertNull(core.getConcept(u))

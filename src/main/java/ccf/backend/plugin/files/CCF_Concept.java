@@ -36,12 +36,12 @@ public class CCF_Concept
     String getLemma()
     {
 	// Lemma is the file name between the last '#' and the last '.', e.g. ".../pcs#dog.png" gives
-	// "dog"; no dot gives "".
+	// "dog"; no dot after the '#' gives "".
 	try
 	{
 	    String s = getURI();
 	    int ix = s.lastIndexOf('.'); // CHeCK THIS!!!
-	    if (ix == -1)
+	    if (ix == -1 || ix < s.lastIndexOf('#'))
 		return "";
 	    s = s.substring(0, ix); // FILE_NAME
 	    ix = s.lastIndexOf('#');

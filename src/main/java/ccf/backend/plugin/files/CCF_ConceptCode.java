@@ -49,7 +49,7 @@ public class CCF_ConceptCode
 	{
 	    String s = getURI();
 	    int ix = s.lastIndexOf('.'); // CHECK THIS!!!
-	    if (ix == -1)
+	    if (ix == -1 || ix < s.lastIndexOf('#'))
 		return "";
 	    s = s.substring(0, ix); // FILE_NAME
 	    ix = s.lastIndexOf('#');

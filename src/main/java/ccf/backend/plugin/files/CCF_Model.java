@@ -68,12 +68,12 @@ public class CCF_Model
 	    return string.indexOf(word.substring(0, len-1).substring(1)) != -1;
 	}
 
-	if (word.charAt(len-1) == '*')
+	if (len > 0 && word.charAt(len-1) == '*')
 	{
 	    return string.startsWith(word.substring(0, len-1));
 	}
 
-	if (word.charAt(0) == '*')
+	if (len > 0 && word.charAt(0) == '*')
 	{
 	    return string.endsWith(word.substring(1));
 	}

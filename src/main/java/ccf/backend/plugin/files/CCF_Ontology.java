@@ -32,7 +32,7 @@ public class CCF_Ontology
     @Override
     public CCF_Model getModel()
     {
-	return (CCF_Model) getCCFModel();
+	return (CCF_Model) super.getModel();
     }
 
     /**

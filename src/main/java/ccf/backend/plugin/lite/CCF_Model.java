@@ -43,8 +43,7 @@ public class CCF_Model implements Model {
     }
 
    /**
-    * Parses a search word in which '*' marks a wildcard at the start, the end, or both. An empty
-    * word makes the charAt calls throw StringIndexOutOfBoundsException.
+    * Parses a search word in which '*' marks a wildcard at the start, the end, or both.
     */
    class MyWordSelector {
 
@@ -92,16 +91,15 @@ public class CCF_Model implements Model {
            }
             int  ix1 = 0;
             // ix2 begins on the last character and moves past it when that character is not '*'.
-            // So "*ab*" gives "ab" and "ab" gives "ab". A lone "*" gives substring(1,0), which
-            // throws.
+            // So "*ab*" gives "ab" and "ab" gives "ab". A lone "*" and "" give "".
             int ix2 = word.length()-1;
-           if (word.charAt(0) == '*') {
+           if (word.startsWith("*")) {
                ix1 ++;
            }
-           if (word.charAt(ix2) != '*') {
+           if (!word.endsWith("*")) {
                ix2 ++;
            }
-           return word.substring(ix1, ix2);
+           return word.substring(ix1, Math.max(ix1, ix2));
        }
 
        /**
@@ -134,16 +132,18 @@ public class CCF_Model implements Model {
         Core.DBGOUT(Ansi.green("Lite: " + word+' '+mws));
         ArrayList<Concept> al = new ArrayList<Concept>();
         try {
-            // Compares with equals, so a word containing '*' never matches and the wildcard forms
-            // are not used here. Any failure in the lookup is swallowed, and the matches found so
-            // far are returned.
+            // A word without '*' must be equal; one with '*' is matched by its regular expression.
+            // A failure in the lookup is printed, and the matches found so far are returned.
             for (String w : LiteBase.getHm(4).keySet()) {
-                if (word.equals(w)) {
+                if (word.equals(w) || mws.isWild() && w.matches(mws.getWord())) {
                     Core.DBGOUT("W1 "+w);
                     String cid = LiteBase.getHm(4).get(w);
                     Core.DBGOUT("W2 "+cid);
                     String c_s = LiteBase.getHm(2).get(cid);
                     Core.DBGOUT("W3 "+c_s);
+                    // Table 4 also maps each concept id back to its words; such a key names no
+                    // concept in table 2 and is passed over.
+                    if (c_s == null) continue;
                     // Table 4 maps the word to a concept id and table 2 maps that id to a local
                     // name; encodeURI joins them.
                     al.add( new CCF_Concept(this,
@@ -151,6 +151,7 @@ public class CCF_Model implements Model {
                 }
             }
         } catch (Exception ex) {
+           ex.printStackTrace(System.err);
         }
          Core.DBGOUT(Ansi.green("Lite: " + word+' '+al));
 
@@ -313,8 +314,7 @@ public class CCF_Model implements Model {
             // Only the namespace of uri_s is needed, so no model is passed in.
             CCF_Resource res = new CCF_Resource(null, uri_s);
             String onto_ns = res.getNameSpace();
-            // getOntoId unboxes a missing cache entry, which throws; that leads to a null return
-            // here.
+            // getOntoId gives 0 for a namespace missing from the cache.
             int onto_id = getOntoId(onto_ns);
            Core.DBGOUT("Pdb::insertItem: s " + uri_s + ' ' + type + ' ' + data + ' '+Arrays.toString(dataArr));
             
@@ -572,10 +572,9 @@ public class CCF_Model implements Model {
     private HashMap<String, Integer> onto_cache = new HashMap<String, Integer>();
 
     int getOntoId(String name_space) throws SQLException {
-         // Auto-unboxing throws NullPointerException for an uncached namespace, so callers see an
-         // exception, not 0.
+         // An uncached namespace gives 0, as getSpaceId does.
          Integer onto_Id = onto_cache.get(name_space);
-         return onto_Id;
+         return onto_Id == null ? 0 : onto_Id;
     }
 
     @Override
@@ -601,7 +600,7 @@ public class CCF_Model implements Model {
                return num;
            }
        } catch (Exception ex) {
-           // Any failure, including an unknown ontology, is reported as a bad local name.
+           // Any failure is reported as a bad local name.
            throw new IllegalArgumentException("Bad local name: "+local_name);
        }
    }

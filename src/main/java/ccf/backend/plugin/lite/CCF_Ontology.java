@@ -34,7 +34,7 @@ public class CCF_Ontology extends LiteResource implements Ontology {
         int name_id = getCCFModel().createNameId(lang_local_name);
 
 
-        // getOntoId throws if this namespace is not in the model's cache.
+        // getOntoId gives 0 if this namespace is not in the model's cache.
         int onto_id = getCCFModel().getOntoId(
                 
                 getNameSpace());
