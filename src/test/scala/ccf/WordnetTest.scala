@@ -22,6 +22,11 @@ class WordnetTest {
     assertEquals(W + "ConceptCodeDefinitions#WN-102084071-1000", c.getConceptCode.getURI)
   }
 
+  @Test def conceptFromAResourceHasItsGloss(): Unit = {
+    val c = new backend.plugin.wordnet.CCF_Concept(core.getResource(dog).asInstanceOf[backend.plugin.wordnet.WnResource])
+    assertEquals(core.getConcept(dog).getDescription, c.getDescription)
+  }
+
   @Test def conceptsOfAConceptCode(): Unit = {
     val cc = core.getConceptCode(W + "ConceptCodeDefinitions#WN-102084071-1000")
     assertEquals(List(dog), core.getConcepts(cc).map(_.getURI).toList)

@@ -70,9 +70,8 @@ public class CCF_Concept extends WnResource implements Concept {
   
   // build up the concept from the WnResource
   public CCF_Concept (WnResource wresource) {
-    // This constructor leaves synset null, so methods that read it, such as getDescription and the
-    // hyponym lookups, fail or return empty.
-    super(wresource.getCCFModel(), wresource.getURI());
+    // The synset is looked up from the URI, as for a concept built without one.
+    this(wresource.getCCFModel(), wresource.getURI(), null);
   }
 
   public String getLemma () {

@@ -55,7 +55,9 @@ public class CCF_Model implements Model {
 
             // JWNL must be initialized before any Dictionary.getInstance() call; any failure here
             // exits the JVM with -1.
-            JWNL.initialize(new FileInputStream(propsFile));
+            FileInputStream props = new FileInputStream(propsFile);
+            JWNL.initialize(props);
+            props.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             System.exit(-1);
@@ -219,7 +221,7 @@ public class CCF_Model implements Model {
 
     /**
      * Finds which sense of the lemma is this synset by offset and identical gloss; k + 1 becomes
-     * the sense number. Every exception, including a missing index word, gives null.
+     * the sense number. Every exception, including a missing index word, is logged and gives null.
      */
     private WnSense lookupSense(String lemma, String pos, long offset, String gloss, int synset_index, int showid) {
         try {
@@ -244,6 +246,7 @@ public class CCF_Model implements Model {
                 }
             }
         } catch (Exception ex) {
+            MyLogging.getDefaultLogger().info("Exception: DB: "+ ex);
         }
         return null;
     }
