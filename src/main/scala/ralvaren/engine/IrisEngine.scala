@@ -7,6 +7,10 @@ import ralvaren.data.Context
 import java.util.Date
 import eltatix.entity.IrisUser
 import java.security.SecureRandom
+import java.security.MessageDigest
+import java.util.Base64
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 import eltatix.p.service.IrisService
 import com.femtioprocent.propaganda.data.Datagram
 import com.femtioprocent.propaganda.connector.PropagandaConnector
@@ -22,7 +26,7 @@ class IrisEngine(parent:Engine)
 
   val ccf_iris_server_client = startIrisServerClient()
 
-  def startIrisServerClient() {
+  def startIrisServerClient() = {
     val e = new IrisServerClient.Eval() {
       def eval(connector: PropagandaConnector, datagram: Datagram): String = {
 	val arg = datagram.getMessage.getText
@@ -59,7 +63,7 @@ class IrisEngine(parent:Engine)
 	def perform = {
 	  val iuser = is.getUser(user)
 	  val ok = iuser != null &&
-	  iuser.getPassword.equals(password)
+	  passwordOk(iuser, password)
 	  val ok2 = iuser != null && iuser.isVerified ==  true
 	  val ok3 =
 	    if(ok && ok2) {
@@ -100,6 +104,16 @@ class IrisEngine(parent:Engine)
     }
   }
   
+  // Passwords are stored as "salt:hash" in Base64, the hash PBKDF2 with HMAC-SHA256 over a random salt.
+  def hashPassword(password: String, stored: String = null): String = {
+    val salt = if(stored == null) { val s = new Array[Byte](16); new SecureRandom().nextBytes(s); s } else Base64.getDecoder.decode(stored.takeWhile(_ != ':'))
+    val hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(password.toCharArray, salt, 600000, 256)).getEncoded
+    Base64.getEncoder.encodeToString(salt) + ":" + Base64.getEncoder.encodeToString(hash)
+  }
+
+  def passwordOk(iuser: IrisUser, password: String) =
+    MessageDigest.isEqual(hashPassword(password, iuser.getPassword).getBytes, iuser.getPassword.getBytes)
+
   def getSession(): String = {
     val rand = new SecureRandom
     "ccf-" + rand.nextLong
@@ -112,7 +126,7 @@ class IrisEngine(parent:Engine)
 	def perform = {
 	  val iuser = is.getUser(user)
 	  val ok = iuser != null &&
-	  iuser.getPassword.equals(password)
+	  passwordOk(iuser, password)
 	  if(ok) {
 	    if(iuser.getSession != null && iuser.getSession.length > 0) {
 	      iuser.setSession(null)
@@ -174,7 +188,7 @@ class IrisEngine(parent:Engine)
 	  if(iuser == null) {
 	    val niuser = new IrisUser
 	    niuser.setUser(user)
-	    niuser.setPassword(password)
+	    niuser.setPassword(hashPassword(password))
 	    niuser.setEmail(email)
 	    val mniuser = is.saveUser(niuser)
 	    mniuser != null
@@ -194,7 +208,7 @@ class IrisEngine(parent:Engine)
     is.withTransaction(new TransactionJob[String]() {
       def perform = {
 	val iuser = is.getUser(user)
-	if(iuser == null || ! iuser.getPassword.equals(password)) {
+	if(iuser == null || ! passwordOk(iuser, password)) {
 	  ""
 	}  else
 	  iuser.toString
@@ -213,7 +227,7 @@ class IrisEngine(parent:Engine)
 	  val iuser = is.getUser(user)
 	  if(iuser == null) {
 	    false
-	  } else if(! iuser.getEmail.equals(email) || ! iuser.getPassword.equals(password)) {
+	  } else if(! iuser.getEmail.equals(email) || ! passwordOk(iuser, password)) {
 	    false
 	  } else {
 	    iuser.setVerified(true)

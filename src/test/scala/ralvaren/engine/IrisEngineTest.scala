@@ -27,6 +27,7 @@ class IrisEngineTest {
     assertTrue(s, s.startsWith("ccf-"))
     var d = iris("dump", "\"password\":\"pw\"").getString("dump")
     assertTrue(d, d.contains("status=L,") && d.contains("session=" + s) && d.contains("propagandaId=anna@USER"))
+    assertFalse(d, d.contains("password=pw,"))	// stored as a salted hash
     lc.send("bob@USER iris@CCF r; {\"Q\":\"login\",\"user\":\"ann\"," + login + "}")
     d = iris("dump", "\"password\":\"pw\"").getString("dump")
     assertTrue(d, d.contains("status=L+,") && d.contains("session=" + s + ",") && d.contains("devices=[Device{name=phone, propagandaId=bob@USER,"))
