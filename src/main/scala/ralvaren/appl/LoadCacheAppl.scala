@@ -33,18 +33,19 @@ object LoadCacheAppl extends Appl {
     val out = s.getOutputStream()
     val pw = new PrintWriter(out)
     val br = new BufferedReader(new InputStreamReader(System.in))
-    // -l is required: flags("l") throws when absent, even if every input line gives its language.
-    val lang = flags("l")
+    // Without -l, lines that give no language take en.
+    val lang = flags.getOrElse("l", "en")
     
     // Prints server replies while the main thread sends, counting them separately.
     val t1 = new Thread() {
       override def run() = {
           val br = new BufferedReader(new InputStreamReader(in))
           var cnt = 0
-          while (true) {
-            val str = br.readLine()
+          var str = br.readLine()
+          while (str != null) {
             cnt += 1
             println("recv: " + cnt + ' ' + str)
+            str = br.readLine()
           }
       }
     }
@@ -65,6 +66,8 @@ object LoadCacheAppl extends Appl {
       pw.flush()
       l = br.readLine()
     }
+    // The server answers what it has read, then closes the connection, which ends t1.
+    s.shutdownOutput()
     t1.join()
   }
   

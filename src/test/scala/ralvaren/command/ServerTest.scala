@@ -104,7 +104,7 @@ class ServerTest {
     System.setIn(new java.io.ByteArrayInputStream("aardvark\nen aardwolf\n".getBytes))
     val t = new Thread(() => Console.withOut(o) { ralvaren.appl.LoadCacheAppl.main(Array("-l=en")) })
     t.setDaemon(true); Thread.sleep(500); t.start()
-    (1 to 100).find(_ => { Thread.sleep(100); o.toString.split("-OK-").length > 2 })
+    t.join(30000); assertFalse("LoadCacheAppl ends when the server has answered", t.isAlive)
     assertTrue(o.toString, o.toString.contains("send: 2 lookup:aardwolf en aras,bliss") && o.toString.contains("recv: 1 size: 0"))
   }
 
