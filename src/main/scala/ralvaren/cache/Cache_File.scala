@@ -118,6 +118,7 @@ abstract class Cache_File(extension: String) extends Cache_ {
 				// The constructor takes conceptURI before conceptCodeURI, the reverse of the
 				// stream order.
 				var lsd = new LookupStringData(reprURI, imName, lang, conceptURI, conceptCodeURI, description)
+				lsd.hitCount = hitCount
 				list += lsd
 				print(" " + key + " " +keyIndex + ":" + listIndex)
 			}
@@ -145,6 +146,7 @@ abstract class Cache_File(extension: String) extends Cache_ {
 				var conceptURI = is.readUTF
 				var description = is.readUTF
 				var lsd = new LookupStringData(reprURI, imName, lang, conceptURI, conceptCodeURI, description)
+				lsd.hitCount = hitCount
 				list += lsd
 				print(" " + key + " " +keyIndex + ":" + listIndex)
 			}

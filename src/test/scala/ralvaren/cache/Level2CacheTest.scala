@@ -17,8 +17,9 @@ class Level2CacheTest {
   @Test def addGetPerLanguage(): Unit = {
     val c = new Level2Cache("white")
     c.add("cat", "en", "bliss, aras", new LookupStringResult("", List(lsd("bliss"), lsd("aras"), lsd("sv"))))
-    c.add("cat", "en", "bliss", new LookupStringResult("", List(lsd("bliss"))))	// replaces the bliss row
-    assertEquals(List("bliss"), c.get("cat", "en", "bliss").list.map(_.lang))
+    val hit = lsd("bliss"); hit.hitCount = 3
+    c.add("cat", "en", "bliss", new LookupStringResult("", List(hit)))	// replaces the bliss row
+    assertEquals(List(("bliss", 3)), c.get("cat", "en", "bliss").list.map(l => (l.lang, l.hitCount)))
     assertEquals(List("bliss", "aras"), c.get("cat", "en", "bliss,aras,sv").list.map(_.lang))
     assertEquals("file:aras.png", c.get("cat", "en", "aras").list.head.imName)
     assertNull(c.get("cat", "sv", "bliss"))

@@ -171,6 +171,7 @@ class LookupStringResult(val spare:String, val list:List[LookupStringData]) {
       val conceptURI = is.readUTF
       val description = is.readUTF
       val lsd = new LookupStringData(reprURI, imName, lang, conceptURI, conceptCodeURI, description)
+      lsd.hitCount = hitCount
       list += lsd
     })
     
