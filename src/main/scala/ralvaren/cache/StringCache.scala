@@ -12,7 +12,8 @@ import scala.collection.mutable.{ HashMap, ListBuffer }
  * when saving, save in file
  * when loading, read from file
  *
- * the string will be saved in the file as list of substrings (of max. 30.000 chars)
+ * the string will be saved in the file as list of substrings (of max. 21.845 chars, which
+ * writeUTF's 65535 bytes hold at 3 bytes a char)
  *
  * the cache is a Map[String,String]
  */
@@ -79,13 +80,15 @@ class StringCache(extension: String) {
     } //if
 
     val is = new DataInputStream(new FileInputStream(f))
-    val ver_major = is.readInt()
-    val ver_minor = is.readInt()
-    val ver_patch = is.readInt()
-    println("loading cache version: " + name + " " + ver_major + "." + ver_minor + "." + ver_patch)
+    try {
+      val ver_major = is.readInt()
+      val ver_minor = is.readInt()
+      val ver_patch = is.readInt()
+      println("loading cache version: " + name + " " + ver_major + "." + ver_minor + "." + ver_patch)
 
-    // Only an exact version match is parsed. Any other version comes back as an empty cache.
-    if (ver_major == current_version_major && ver_minor == current_version_minor && ver_patch == current_version_patch) loadDefaultCache_version_1_0_0(name, is, ver_major, ver_minor, ver_patch) else loadDefaultCache_versionXX(name, is, ver_major, ver_minor, ver_patch)
+      // Only an exact version match is parsed. Any other version comes back as an empty cache.
+      if (ver_major == current_version_major && ver_minor == current_version_minor && ver_patch == current_version_patch) loadDefaultCache_version_1_0_0(name, is, ver_major, ver_minor, ver_patch) else loadDefaultCache_versionXX(name, is, ver_major, ver_minor, ver_patch)
+    } finally is.close()
   }
 
   def saveDefaultCache_CurrentVersion(name: String, cache: HashMap[String, String]): Unit = {
@@ -118,13 +121,13 @@ class StringCache(extension: String) {
     f.delete();
   }
 
-  // splits the string into pieces of at most 30000 chars
+  // splits the string into pieces of at most 21845 chars
   def split(s: String): ListBuffer[String] = {
     val a = new ListBuffer[String]()
-    if (s.length() <= 30000) a += s
+    if (s.length() <= 21845) a += s
     else {
-      val s1 = s.substring(0, 30000)
-      val s2 = s.substring(30000)
+      val s1 = s.substring(0, 21845)
+      val s2 = s.substring(21845)
       a += s1
       a ++= split(s2)
     }

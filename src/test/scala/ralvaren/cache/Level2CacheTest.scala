@@ -35,4 +35,11 @@ class Level2CacheTest {
     assertEquals(List("j:u:", "k:u:"), c.listKeys("k:u:").toList)
     assertNull(new Level2Cache("repr").getString("k:u:"))
   }
+
+  @Test def longStringCacheValueConverted(): Unit = {
+    val v = "\u65e5" * 30001	// 3 bytes a char in the file
+    new StringCache("-long").add("k", "u", "", v)
+    val s = new StringCache("-long"); s.loadCache(); s.convert(new Level2Cache("store"))
+    assertEquals(v, new Level2Cache("store").getString("k:u:"))
+  }
 }
