@@ -32,6 +32,7 @@ abstract class Cache_File(extension: String) extends Cache_ {
 			if (!f.exists()) println("Can't utilize the cache from file: " + fileName(name))
 		}
 		val is = new DataInputStream(new FileInputStream(f))
+		try {
 		var ver_major = is.readInt
 		var ver_minor = is.readInt
 		var ver_patch = is.readInt
@@ -46,6 +47,7 @@ abstract class Cache_File(extension: String) extends Cache_ {
 		} else {
 			loadDefaultCache_versionXX(name, is, ver_major, ver_minor, ver_patch)
 		}
+		} finally is.close
 	}
 
 	def saveDefaultCache(name: String, cache: HashMap[String, LookupStringResult]) = {
@@ -160,8 +162,8 @@ abstract class Cache_File(extension: String) extends Cache_ {
 	// replaces the cache file with the distributed "D_" copy next to it
 	private def copyFromDistribution(f: File) = synchronized {
 		val df = new File(f.getParentFile, "D_" + f.getName)
-		// If copyFile fails it only prints, leaving an empty file whose header read hits end of
-		// file.
+		// If copyFile fails it prints and removes the emptied file, so the open in loadDefaultCache
+		// throws FileNotFoundException and the next load tries the copy again.
 		f.delete
 		f.createNewFile
 		copyFile(df, f)
@@ -187,7 +189,7 @@ abstract class Cache_File(extension: String) extends Cache_ {
 			in.close
 			println("")
 		} catch {
-			case e: Exception => println("Can't copy file " + from + " " + to + " " + e)
+			case e: Exception => println("Can't copy file " + from + " " + to + " " + e); to.delete
 		}
 	}
 }
