@@ -8,7 +8,8 @@ class Timer(val id: String) {
 
   def getMilliSeconds(): Double = {
     val t = System.nanoTime;
-    val difftime = t - init
+    val difftime = t - started
+    started = t
     count = count + 1
     lapList = difftime :: lapList
     difftime * 1E-6
