@@ -55,7 +55,7 @@ public class SettingsService extends PersistingService {
         isInTransaction();
         SettingsData sd = getSettingsData(key);
         System.err.println("got settingsdata: " + sd);
-        if(sd != null) { em.remove(sd); return 1; } else return 0;
+        if(sd != null && sd.getId() != 0) { em.remove(sd); return 1; } else return 0;
     }
 
 }
