@@ -99,11 +99,11 @@ object WhiteCacheUtil extends Appl {
 			    } else if (flags.contains("Ae")) {
 				n += cacheService.removeArchive(l);
 			    } else if (flags.contains("E")) {
-				if (lang.length == 0) {
+				if (l.length == 0) {
 				    println("lang empty ");
 				    n = 0;
 				} else {
-				    println("lang "+lang);
+				    println("lang "+l);
 				    n += cacheService.removeLang(l);
 				}
 			    } else if (flags.contains("Dw")) {
