@@ -17,8 +17,9 @@ class Level2CacheTest {
   @Test def addGetPerLanguage(): Unit = {
     val c = new Level2Cache("white")
     c.add("cat", "en", "bliss, aras", new LookupStringResult("", List(lsd("bliss"), lsd("aras"), lsd("sv"))))
-    c.add("cat", "en", "bliss", new LookupStringResult("", List(lsd("bliss"))))	// replaces the bliss row
-    assertEquals(List("bliss"), c.get("cat", "en", "bliss").list.map(_.lang))
+    val hit = lsd("bliss"); hit.hitCount = 3
+    c.add("cat", "en", "bliss", new LookupStringResult("", List(hit)))	// replaces the bliss row
+    assertEquals(List(("bliss", 3)), c.get("cat", "en", "bliss").list.map(l => (l.lang, l.hitCount)))
     assertEquals(List("bliss", "aras"), c.get("cat", "en", "bliss,aras,sv").list.map(_.lang))
     assertEquals("file:aras.png", c.get("cat", "en", "aras").list.head.imName)
     assertNull(c.get("cat", "sv", "bliss"))
@@ -33,5 +34,12 @@ class Level2CacheTest {
     assertNull(c.getString("none"))
     assertEquals(List("j:u:", "k:u:"), c.listKeys("k:u:").toList)
     assertNull(new Level2Cache("repr").getString("k:u:"))
+  }
+
+  @Test def longStringCacheValueConverted(): Unit = {
+    val v = "\u65e5" * 30001	// 3 bytes a char in the file
+    new StringCache("-long").add("k", "u", "", v)
+    val s = new StringCache("-long"); s.loadCache(); s.convert(new Level2Cache("store"))
+    assertEquals(v, new Level2Cache("store").getString("k:u:"))
   }
 }
