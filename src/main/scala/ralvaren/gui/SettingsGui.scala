@@ -127,6 +127,13 @@ object SettingsGui extends SimpleSwingApplication {
   
   def saveTheData() : Unit = {
     
+    // The port is read first: text that is not an integer changes and saves nothing, and a
+    // message says so while the window stays open.
+    val port = try Integer.parseInt(wordField.text) catch { case _: NumberFormatException =>
+      Dialog.showMessage(uiConcepts, "The propaganda port must be a number.", "Settings", Dialog.Message.Error)
+      return
+    }
+    
     Settings.onTop = topYes.selected
     
     // The button group allows at most one selection. If none is selected, Settings.size keeps its
@@ -136,10 +143,7 @@ object SettingsGui extends SimpleSwingApplication {
     if(sizeB.selected){Settings.size = 'b'}
     if(sizeP.selected){Settings.size = 'p'}
     
-    // Integer.parseInt throws NumberFormatException on text that is not an integer.
-    // Settings.save() and the exit are then skipped, though onTop and size were already changed in
-    // memory.
-    Settings.propagandaPort = Integer.parseInt(wordField.text)
+    Settings.propagandaPort = port
     
     Settings.save()
     

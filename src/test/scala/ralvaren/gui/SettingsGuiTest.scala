@@ -16,7 +16,7 @@ class SettingsGuiTest {
   /** Save and Cancel end the program; here the exit is refused, so the test goes on. */
   def press(b: Button): Unit = try { b.doClick(); fail("no exit") } catch { case _: SecurityException => }
 
-  @Test def opensWithStoredSettingsSaveWritesThemCancelLeavesThem(): Unit = {
+  @Test def opensWithStoredSettingsSaveWritesThemCancelOrABadPortLeavesThem(): Unit = {
     System.setProperty("java.awt.headless", "true")
     Constants.altHome = tmp.getRoot.getPath
     Settings.onTop = false; Settings.size = 'b'; Settings.propagandaPort = 9001
@@ -35,6 +35,10 @@ class SettingsGuiTest {
       topYes.selected = true; sizeP.selected = true; wordField.text = "9002"
       press(cancelButton)
       assertEquals((false, 'b', 9001), stored())
+      wordField.text = ""	// as Enter leaves it: Save shows a message (refused without a screen) and changes nothing
+      try { saveButton.doClick(); fail("no message") } catch { case _: java.awt.HeadlessException => }
+      assertEquals((false, 'b', 9001), (Settings.onTop, Settings.size, Settings.propagandaPort))
+      wordField.text = "9002"
       press(saveButton)
       assertEquals((true, 'p', 9002), stored())
     } finally System.setSecurityManager(null)
