@@ -259,9 +259,10 @@ val ccd : ConceptCode = null
 var uiReprC : BoxPanel = null
 var lastCCC = ""
 var latestDescription = ""
-val imSet = new java.util.HashSet[String] 
+var imSet = new java.util.HashSet[String] 
 
-val cccSet = new java.util.HashSet[String] 
+// Each concept:code pair's row and the images already in it
+val cccRows = new java.util.HashMap[String, (BoxPanel, java.util.HashSet[String])] 
 
         for (lsr <- lookupStringResult.list) {
             // The first result always starts a row, because the key always holds ":" and so never
@@ -270,8 +271,10 @@ val cccSet = new java.util.HashSet[String]
 		lastCCC = lsr.conceptURI + ":" + lsr.conceptCodeURI
 
 		// A pair already shown earlier (not just in the previous item) gets no new row; its images
-		// go into the most recently created row.
-		if (cccSet.contains(lastCCC)) {
+		// go into its own earlier row.
+		if (cccRows.containsKey(lastCCC)) {
+		    uiReprC = cccRows.get(lastCCC)._1
+		    imSet = cccRows.get(lastCCC)._2
 		} else {
 
 		conceptURI = 
@@ -302,7 +305,7 @@ val cccSet = new java.util.HashSet[String]
 
 		uiReprC = new BoxPanel(Orientation.Horizontal) { border = Swing.EmptyBorder(2, 2, 2, 2) }
 		// Image de-duplication is per row, so the same image may appear under different concepts.
-		imSet.clear
+		imSet = new java.util.HashSet[String]
 
 		uiRepr.contents += uiReprC
 
@@ -313,7 +316,7 @@ val cccSet = new java.util.HashSet[String]
 		if (renderDescription) {
 		    uiReprC.contents += leftLabel
 		}
-		cccSet.add(lastCCC)
+		cccRows.put(lastCCC, (uiReprC, imSet))
 		} // else
 	    } // if (lastCCC != ...
 

@@ -271,17 +271,18 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
     // senaste description
     var latestDescription = "!#€%&/()=?"
 
-    val imSet = new HashSet[String]
-    val cccSet = new HashSet[String]
+    var imSet = new HashSet[String]
+    // Each concept:code pair's panel and the images already in it
+    val cccRows = new java.util.HashMap[String, (BoxPanel, HashSet[String])]
 
     lookupStringResult.list.foreach( l => {
       
-      // Consecutive rows for the same concept:code pair are caught here; the set below catches a
-      // pair that returns after others, so each pair gets one panel.
+      // Consecutive rows for the same concept:code pair are caught here; the map below catches a
+      // pair that returns after others and goes back to its panel, so each pair gets one panel.
       if( !lastCCC.equals( l.conceptURI + ":" + l.conceptCodeURI ) ) {
         lastCCC = l.conceptURI + ":" + l.conceptCodeURI
         
-        if( !cccSet.contains( lastCCC ) ) {
+        if( !cccRows.containsKey( lastCCC ) ) {
           
           conceptURI = "<font color=gray>" + getNS( l.conceptURI ) + "</font>#<font color=black>" + getLN( l.conceptURI ) + "</font>"
 
@@ -308,9 +309,12 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
 
           // Image de-duplication is per panel, so the same image may appear under different
           // concepts.
-          imSet.clear
+          imSet = new HashSet[String]
           
-          cccSet.add( lastCCC )
+          cccRows.put( lastCCC, ( uiReprC, imSet ) )
+        } else {
+          uiReprC = cccRows.get( lastCCC )._1
+          imSet = cccRows.get( lastCCC )._2
         }
       }
 

@@ -25,16 +25,16 @@ class GuiShowTest {
 
   @Test def defaultGuiRowPerConceptImagesOncePerRowClickSendsLookup(): Unit = {
     assertTrue(DefaultGui.uiConcepts.contents contains DefaultGui.wordField)
-    assertEquals(Seq("LB", "LBB"), rows(DefaultGui, DefaultGui.uiRepr))
+    assertEquals(Seq("LBB", "LBB"), rows(DefaultGui, DefaultGui.uiRepr))
     assertTrue(DefaultGui.uiRepr.contents(1).asInstanceOf[BoxPanel].contents(0).asInstanceOf[Label].text contains "drink'*")
     var sent: String = null
     DefaultGui.send = s => sent = s
     DefaultGui.uiRepr.contents(0).asInstanceOf[BoxPanel].contents(1).asInstanceOf[Button].doClick()
     assertTrue(sent, new JSONObject("""{"SR":"lookup","c":"x:c1","cc":"x:c1-cc","repr":"urn:ccf:repr:representations/bliss/tea.png"}""").similar(new JSONObject(sent)))
     DefaultGui.renderDescription = false	// -d
-    assertEquals(Seq("B", "BB"), rows(DefaultGui, DefaultGui.uiRepr))
+    assertEquals(Seq("BB", "BB"), rows(DefaultGui, DefaultGui.uiRepr))
   }
 
   @Test def verboseGuiRowPerConceptImagesOncePerRow(): Unit =
-    assertEquals(Seq("LB", "LBB"), rows(VerboseGui, VerboseGui.uiRepr))
+    assertEquals(Seq("LBB", "LBB"), rows(VerboseGui, VerboseGui.uiRepr))
 }
