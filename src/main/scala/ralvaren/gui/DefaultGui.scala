@@ -203,41 +203,41 @@ object DefaultGui extends SimpleSwingApplication with ralvaren.gui.AnyGui {
     def pick = {theWord.text = wordField.text}
 
     def pickAlt(w : String) = {
-        // Opens a new connection to the local server for every lookup; this local pw shadows the
-        // member pw that whenClosing writes to.
-        val s = new Socket("localhost", Constants.port)
-        val in = s.getInputStream
-        val out = s.getOutputStream
-        val br = new BufferedReader(new InputStreamReader(in))
-        val pw = new PrintWriter(
-                    new OutputStreamWriter(
-                        new BufferedOutputStream(out)))
-
         val langIn = langInField.text
         val langOut = langOutField.text
 
-        // The server gets one line, "lookup:<word> <langIn> <langOut>", e.g. "lookup:dog en
-        // bliss,aras".
-        pw.write("lookup:" + w + " " + langIn + " " + langOut + "\n")
-        pw.flush()
-
-        // Waits until the server answers, then closes the connection
+        // Connects, sends and waits in its own thread, so a slow or absent server does not hold up
+        // the window; the connection is closed however the lookup ends.
         val t = new Thread {
             override def run {
-                var n = in.available
-                while (n == 0) {
-                    println("--------------> n " + n)
-                    try {
-                        Thread.sleep(200)
-                    } catch {
-                        case ie: Exception => ""
-                    }
-                    n = in.available()
+                var s : Socket = null
+                try {
+                    // Opens a new connection to the local server for every lookup; this local pw
+                    // shadows the member pw that whenClosing writes to.
+                    s = new Socket("localhost", Constants.port)
+                    val in = s.getInputStream
+                    val out = s.getOutputStream
+                    val br = new BufferedReader(new InputStreamReader(in))
+                    val pw = new PrintWriter(
+                                new OutputStreamWriter(
+                                    new BufferedOutputStream(out)))
+
+                    // The server gets one line, "lookup:<word> <langIn> <langOut>", e.g. "lookup:dog
+                    // en bliss,aras".
+                    pw.write("lookup:" + w + " " + langIn + " " + langOut + "\n")
+                    pw.flush()
+
+                    // Waits until the server answers (a first byte) or hangs up (-1), at most a minute
+                    s.setSoTimeout(60000)
+                    val n = in.read()
+                    println("-------=------> n " + n)
+                } catch {
+                    case e: IOException =>
+                        println("Can't look up " + w + ": " + e)
+                } finally {
+                    if (s != null) s.close()
+                    Swing.onEDT { theWord.text = "" }
                 }
-                println("-------=------> n " + n)
-                pw.close()
-                s.close()
-                theWord.text = ""
             }
         }
         t.start()

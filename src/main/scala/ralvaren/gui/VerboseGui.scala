@@ -218,38 +218,37 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
   }
 
   def pickAlt( w : String ) = {
-    val s = new Socket( "localhost", Constants.port )
-
-    val in  = s.getInputStream
-    val out = s.getOutputStream
-    val br  = new BufferedReader( new InputStreamReader( in, "utf-8" ) )
-    val pw  = new PrintWriter( new OutputStreamWriter( new BufferedOutputStream( out ), "utf-8" ) )
-
     val langIn = langInField.text
     val langOut = langOutField.text
-    
-    // One line per request: "lookup:<word> <langIn> <langOut>"; the output languages stay
-    // comma-separated in a single token.
-    pw.write( "lookup:" + w + " " + langIn + " " + langOut + "\n" );
-    pw.flush
 
-    // waits until the server has answered, then closes the connection
+    // connects, sends and waits until the server has answered in its own thread, so a slow or
+    // absent server does not hold up the window; the connection is closed however the lookup ends
     val t = new Thread() {
       override def run {
-        // Polls every 200 ms until any reply bytes arrive, then closes writer and socket.
-        var n = in.available
-        while( n == 0 ) {
-          println( "--------------> n " + n )
+        var s : Socket = null
+        try {
+          s = new Socket( "localhost", Constants.port )
 
-          try { Thread.sleep( 200 ) } catch { case e : Exception => "" }
+          val in  = s.getInputStream
+          val out = s.getOutputStream
+          val br  = new BufferedReader( new InputStreamReader( in, "utf-8" ) )
+          val pw  = new PrintWriter( new OutputStreamWriter( new BufferedOutputStream( out ), "utf-8" ) )
 
-          n = in.available
+          // One line per request: "lookup:<word> <langIn> <langOut>"; the output languages stay
+          // comma-separated in a single token.
+          pw.write( "lookup:" + w + " " + langIn + " " + langOut + "\n" );
+          pw.flush
+
+          // Waits for the reply's first byte, or -1 when the server hangs up, at most a minute.
+          s.setSoTimeout( 60000 )
+          val n = in.read
+
+          println( "-------=------> n " + n )
+        } catch {
+          case e : IOException => println( "Can't look up " + w + ": " + e )
+        } finally {
+          if( s != null ) s.close
         }
-
-        println( "-------=------> n " + n )
-
-        pw.close
-        s.close
       }
     }
 

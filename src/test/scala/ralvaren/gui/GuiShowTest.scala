@@ -1,12 +1,16 @@
 package ralvaren.gui
 
+import java.io.{BufferedReader, InputStreamReader}
+import java.net.ServerSocket
 import org.json.JSONObject
 import org.junit.Assert._
 import org.junit.Test
 import scala.swing.{BoxPanel, Button, Component, Label}
+import scala.swing.event.{Key, KeyPressed}
+import ralvaren.{Constants, TestLine}
 import ralvaren.domain.string.{LookupStringData, LookupStringResult}
 
-/** Each window's result-to-panel logic without a screen: rows per concept, de-duplicated images, the click message. */
+/** Each window's result-to-panel logic without a screen: rows per concept, de-duplicated images, the click message; DefaultGui's typed lookup. */
 class GuiShowTest {
   System.setProperty("java.awt.headless", "true")
 
@@ -37,4 +41,19 @@ class GuiShowTest {
 
   @Test def verboseGuiRowPerConceptImagesOncePerRow(): Unit =
     assertEquals(Seq("LBB", "LBB"), rows(VerboseGui, VerboseGui.uiRepr))
+
+  /** A word typed into DefaultGui plus Enter is sent to the command port; when the server hangs up unanswered, the window closes its end. */
+  @Test def defaultGuiEnterLooksUpAndLetsGoOfAServerThatHangsUp(): Unit = {
+    val server = new ServerSocket(Constants.port, 1, TestLine.lo)
+    try {
+      DefaultGui.wordField.text = "tea"
+      DefaultGui.wordField.keys.publish(KeyPressed(DefaultGui.wordField, Key.Enter, 0, Key.Location.Standard)(null))
+      assertEquals("", DefaultGui.wordField.text)
+      val c = server.accept(); c.setSoTimeout(5000)
+      val in = new BufferedReader(new InputStreamReader(c.getInputStream))
+      assertEquals("lookup:tea en bliss,aras", in.readLine())
+      c.shutdownOutput()
+      assertEquals(-1, in.read())
+    } finally server.close()
+  }
 }
