@@ -203,41 +203,41 @@ object DefaultGui extends SimpleSwingApplication with ralvaren.gui.AnyGui {
     def pick = {theWord.text = wordField.text}
 
     def pickAlt(w : String) = {
-        // Opens a new connection to the local server for every lookup; this local pw shadows the
-        // member pw that whenClosing writes to.
-        val s = new Socket("localhost", Constants.port)
-        val in = s.getInputStream
-        val out = s.getOutputStream
-        val br = new BufferedReader(new InputStreamReader(in))
-        val pw = new PrintWriter(
-                    new OutputStreamWriter(
-                        new BufferedOutputStream(out)))
-
         val langIn = langInField.text
         val langOut = langOutField.text
 
-        // The server gets one line, "lookup:<word> <langIn> <langOut>", e.g. "lookup:dog en
-        // bliss,aras".
-        pw.write("lookup:" + w + " " + langIn + " " + langOut + "\n")
-        pw.flush()
-
-        // Waits until the server answers, then closes the connection
+        // Connects, sends and waits in its own thread, so a slow or absent server does not hold up
+        // the window; the connection is closed however the lookup ends.
         val t = new Thread {
             override def run {
-                var n = in.available
-                while (n == 0) {
-                    println("--------------> n " + n)
-                    try {
-                        Thread.sleep(200)
-                    } catch {
-                        case ie: Exception => ""
-                    }
-                    n = in.available()
+                var s : Socket = null
+                try {
+                    // Opens a new connection to the local server for every lookup; this local pw
+                    // shadows the member pw that whenClosing writes to.
+                    s = new Socket("localhost", Constants.port)
+                    val in = s.getInputStream
+                    val out = s.getOutputStream
+                    val br = new BufferedReader(new InputStreamReader(in))
+                    val pw = new PrintWriter(
+                                new OutputStreamWriter(
+                                    new BufferedOutputStream(out)))
+
+                    // The server gets one line, "lookup:<word> <langIn> <langOut>", e.g. "lookup:dog
+                    // en bliss,aras".
+                    pw.write("lookup:" + w + " " + langIn + " " + langOut + "\n")
+                    pw.flush()
+
+                    // Waits until the server answers (a first byte) or hangs up (-1), at most a minute
+                    s.setSoTimeout(60000)
+                    val n = in.read()
+                    println("-------=------> n " + n)
+                } catch {
+                    case e: IOException =>
+                        println("Can't look up " + w + ": " + e)
+                } finally {
+                    if (s != null) s.close()
+                    Swing.onEDT { theWord.text = "" }
                 }
-                println("-------=------> n " + n)
-                pw.close()
-                s.close()
-                theWord.text = ""
             }
         }
         t.start()
@@ -259,9 +259,10 @@ val ccd : ConceptCode = null
 var uiReprC : BoxPanel = null
 var lastCCC = ""
 var latestDescription = ""
-val imSet = new java.util.HashSet[String] 
+var imSet = new java.util.HashSet[String] 
 
-val cccSet = new java.util.HashSet[String] 
+// Each concept:code pair's row and the images already in it
+val cccRows = new java.util.HashMap[String, (BoxPanel, java.util.HashSet[String])] 
 
         for (lsr <- lookupStringResult.list) {
             // The first result always starts a row, because the key always holds ":" and so never
@@ -270,8 +271,10 @@ val cccSet = new java.util.HashSet[String]
 		lastCCC = lsr.conceptURI + ":" + lsr.conceptCodeURI
 
 		// A pair already shown earlier (not just in the previous item) gets no new row; its images
-		// go into the most recently created row.
-		if (cccSet.contains(lastCCC)) {
+		// go into its own earlier row.
+		if (cccRows.containsKey(lastCCC)) {
+		    uiReprC = cccRows.get(lastCCC)._1
+		    imSet = cccRows.get(lastCCC)._2
 		} else {
 
 		conceptURI = 
@@ -302,7 +305,7 @@ val cccSet = new java.util.HashSet[String]
 
 		uiReprC = new BoxPanel(Orientation.Horizontal) { border = Swing.EmptyBorder(2, 2, 2, 2) }
 		// Image de-duplication is per row, so the same image may appear under different concepts.
-		imSet.clear
+		imSet = new java.util.HashSet[String]
 
 		uiRepr.contents += uiReprC
 
@@ -313,7 +316,7 @@ val cccSet = new java.util.HashSet[String]
 		if (renderDescription) {
 		    uiReprC.contents += leftLabel
 		}
-		cccSet.add(lastCCC)
+		cccRows.put(lastCCC, (uiReprC, imSet))
 		} // else
 	    } // if (lastCCC != ...
 
