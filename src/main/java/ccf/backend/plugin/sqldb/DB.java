@@ -31,7 +31,7 @@ public abstract class DB {
 	Connection con;
 	
 	void initWith(BackEnd_Spec spec) { 
-		System.err.println("*B* "+spec);
+		System.err.println("*B* "+spec.getUriPrefix());
 		backend_spec = spec;
 	}
 	
@@ -123,8 +123,9 @@ public abstract class DB {
 		last_query = sql;
 		trace(">-->--> "+(info == null ? "" : Ansi.yellow(info)), "    -->");
 		Core.DBGOUT(Ansi.blue(sql));
-		// the statement stays open, the result set is handed to the caller
+		// the result set is handed to the caller; the statement closes when the caller closes it
 		Statement stmt = getStatement();
+		stmt.closeOnCompletion();
 		ResultSet rs = stmt.executeQuery(sql);
 		
 		// The logging proxy is only built in debug mode; otherwise the driver's result set is
@@ -171,8 +172,8 @@ public abstract class DB {
 			Core.DBGOUT(Ansi.green("-> ")+ret);
 			return ret;
 		} finally {
-			// The statement is closed here, unlike in the query methods, since no result set
-			// outlives the call.
+			// The statement is closed here, since no result set outlives the call; in the query
+			// methods it closes with the result set they hand out.
 			stmt.close();
 		} }
 		catch (SQLException ex) {
@@ -198,8 +199,9 @@ public abstract class DB {
 		last_query = query;
 		trace(">-->--> "+(info == null ? "" : Ansi.yellow(info)), "    -->");
 		Core.DBGOUT(Ansi.magenta(query));
-		// the statement stays open, the generated keys are handed to the caller
+		// the generated keys are handed to the caller; the statement closes when the caller closes them
 		Statement stmt = getStatement();
+		stmt.closeOnCompletion();
 		// Keys are only returned if the driver supports RETURN_GENERATED_KEYS for this statement.
 		int ret = stmt.executeUpdate(query, Statement.RETURN_GENERATED_KEYS);
 		Core.DBGOUT(Ansi.green("-> ")+ret);
