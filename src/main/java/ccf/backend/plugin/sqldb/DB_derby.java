@@ -27,19 +27,21 @@ public class DB_derby extends DB {
 		  // The plugin argument is url|user|password; fewer than three parts throw
 		  // ArrayIndexOutOfBoundsException, caught below, and leave con null.
 		  String sa[] = spec.getPluginArg().split("\\|");
-		  Core.DBGOUT("Connect to DB: "+spec+' '+sa.length+' '+sa[0]);
+		  Core.DBGOUT("Connect to DB: "+spec.getUriPrefix()+' '+sa.length+' '+sa[0]);
           
 		  String user = sa[1];
 		  String passwd = sa[2];
 		  // <CCF> in the URL is replaced by the core prefix, and the create=true or dump=true
 		  // flags are read from the resulting URL.
-		  String sa_0 = sa[0].replaceAll("<CCF>", getPrefixHome() );
+		  String sa_0 = sa[0].replace("<CCF>", getPrefixHome() );
 		  createDB = sa_0.contains("create=true");
 		  dumpDB = sa_0.contains("dump=true");
 		  
 		  Core.DBGOUT("Connect to DB: "+Ansi.magenta(sa_0)+ ' '+sa[1]+' '+"****");
 		  
-		  con = DriverManager.getConnection(sa_0);
+		  con = DriverManager.getConnection(sa_0, user, passwd);
+		  // Derby's default schema follows the user; the tables stay in APP, where a connection without a user made them
+		  con.setSchema("APP");
 		  
 		  
 		} catch (Exception ex) {

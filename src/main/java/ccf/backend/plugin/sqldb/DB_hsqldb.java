@@ -24,11 +24,11 @@ public class DB_hsqldb extends DB {
 		  // The limit -1 keeps empty user or password parts; a missing part defaults to an empty
 		  // string.
 		  String sa[] = spec.getPluginArg().split("\\|",-1);
-		  Core.DBGOUT("Connect to DB: "+spec+' '+sa.length+' '+sa[0]);
+		  Core.DBGOUT("Connect to DB: "+spec.getUriPrefix()+' '+sa.length+' '+sa[0]);
           
 		  String user = sa.length > 1 ? sa[1] : "";
 		  String passwd = sa.length > 2 ? sa[2] : "";
-		  con = DriverManager.getConnection(sa[0]);
+		  con = DriverManager.getConnection(sa[0], user, passwd);
 		  
 		  
 		} catch (Exception ex) {
@@ -101,7 +101,7 @@ public class DB_hsqldb extends DB {
 			      executeUpdate(sql, "initDB");
 				  if (dbg) Core.DBGOUT((Ansi.green(sql)));
 			   } catch (Exception ex) 
-			   {}
+			   { Core.DBGOUT("EX "+ex+' '+sql); }
 	    	  }
 		     } 
 		   }
@@ -148,9 +148,10 @@ public class DB_hsqldb extends DB {
 
 	 
 	
+	// its own id, and derby too: CCF_Model asks is("derby") for the word match, whose SQL HSQLDB shares
 	@Override
 	public boolean is(String id) {
-		return "derby".equals(id);
+		return "hsqldb".equals(id) || "derby".equals(id);
 	}
 	
 	private boolean needCreate() {
