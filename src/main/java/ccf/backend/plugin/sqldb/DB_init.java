@@ -71,10 +71,10 @@ public class DB_init {
 
   /**
    * {0} is a positional placeholder. The caller fills in the value before running the statement;
-   * prefix is left out of the insert.
+   * prefix, NOT NULL without a default, is given empty.
    */
   public static final String _ccf_ontos_1_insert_with_space =
-      "INSERT INTO _ccf_ontos (space_id) VALUES ({0})";
+      "INSERT INTO _ccf_ontos (space_id,prefix) VALUES ({0},'')";
 
   /**
    * Both values are placed into the text as given. A string prefix needs its own quotes in the
