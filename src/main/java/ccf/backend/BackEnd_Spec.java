@@ -92,7 +92,8 @@ public class BackEnd_Spec
     public
     String toString()
     {
-	return "["+"@"+super.hashCode()+' '+uri_prefix+'|'+getSpec()+'|'+human_text+']';
+	// a plugin argument url|user|password is shown without its password
+	return "["+"@"+super.hashCode()+' '+uri_prefix+'|'+getSpec().replaceFirst("^([^|]*\\|[^|]*\\|[^|]*)\\|.*$", "$1|****")+'|'+human_text+']';
     }
 
 } // class BackEnd_Spec

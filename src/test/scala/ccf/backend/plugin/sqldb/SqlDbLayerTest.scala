@@ -17,6 +17,7 @@ class SqlDbLayerTest {
     System.setErr(new PrintStream(buf, true))
     try new DB_mysql().initWith(spec("jdbc:mysql://localhost:1/x?useSSL=false|u|not-shown")) finally System.setErr(err)
     assertFalse(buf.toString, buf.toString.contains("not-shown"))
+    assertEquals("|SqlDB|jdbc:x|u|****|test]", spec("jdbc:x|u|not-shown").toString.dropWhile(_ != '|'))	// as every log line shows a spec
   }
 
   /** a Derby database in a CCF home whose path holds a $; its statements close with the result sets handed out */
