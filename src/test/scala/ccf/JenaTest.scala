@@ -18,6 +18,8 @@ class JenaTest {
     assertEquals(Set(R + "tea"), find("*ea", "en"))
     assertEquals(Set(R + "tea", R + "beverage"), find("*e*", "en"))
     assertEquals(Set(), find("tea", "bliss"))
+    assertEquals(Set(R + "tea", R + "milk", R + "beverage"),
+      core.getConcepts("*", java.util.Collections.singleton(J), "en").map(_.getURI).toSet)
   }
 
   @Test def conceptAndCodeMapBothWays(): Unit = {

@@ -300,7 +300,8 @@ public class CCF_Model implements ccf.Model {
       if (word.charAt(ix2) != '*') {
         ++ix2;
       }
-      return word.substring(ix1, ix2);
+      // a lone "*" strips to the empty word, which every literal contains
+      return word.substring(ix1, Math.max(ix1, ix2));
     }
 
     public boolean selects(Statement stmt) {
