@@ -3,7 +3,7 @@ package ccf
 import org.junit.Assert._
 import org.junit.Test
 
-/** Jena and JenaCMS through Core, on the shipped ccf_home/ontologies data. */
+/** Jena and JenaCMS through Core, on the shipped ccf_home/ontologies data; the Jena plug-in's DB on embedded Derby. */
 class JenaTest {
   val core = Core.getDefaultCore()
   val J = "http://www.conceptcoding.org/Ontologies/2005/01/"
@@ -69,5 +69,30 @@ class JenaTest {
     assertEquals(("bread", "http://example.org/cms/bread-example.html"), (en.getRepresentationData.getString, en.getExample))
     assertEquals("file:representations/bliss/bread.png", core.getRepresentationItems(bread, "bliss")(0).getRepresentationData.getString)
     assertNull(core.getConcept(r + "food").getConceptCode)
+  }
+
+  /** DB on embedded Derby: a parameter file with a comment, a blank line and '=' in a value. */
+  @Test def dbModelsFromAParameterFileStayUsable(): Unit = {
+    val dir = java.nio.file.Files.createTempDirectory("jenadb")
+    java.nio.file.Files.write(dir.resolve("DB"), java.util.Arrays.asList("# embedded Derby", "",
+      s"DB_URL=jdbc:derby:$dir/db;create=true", "DB_USER=u", "DB_PASSWD=p", "DB=Derby",
+      "DB_DBDRIVER_CLASS=org.apache.derby.jdbc.EmbeddedDriver"))
+    val db = new backend.plugin.jena.DB
+    def call(name: String, args: AnyRef*) = {
+      val m = db.getClass.getDeclaredMethods.find(_.getName == name).get
+      m.setAccessible(true)
+      m.invoke(db, args: _*).asInstanceOf[com.hp.hpl.jena.rdf.model.Model]
+    }
+    val flags = db.getClass.getDeclaredField("flags")
+    flags.setAccessible(true)
+    flags.get(db).asInstanceOf[java.util.HashMap[String, String]].put("file", dir.toString)
+    val m = com.hp.hpl.jena.rdf.model.ModelFactory.createDefaultModel
+    m.add(m.createResource(R + "tea"), m.createProperty(J + "word"), "tea")
+    val copy = call("copyToDB", m, "tea")
+    copy.add(copy.createResource(R + "milk"), copy.createProperty(J + "word"), "milk")
+    val back = call("getModelDB", "tea")
+    assertEquals(2L, back.size)
+    back.remove(m)
+    assertEquals(1L, back.size)
   }
 }

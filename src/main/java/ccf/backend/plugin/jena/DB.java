@@ -55,11 +55,11 @@ public class DB {
               br.close();
               return;
             }
-            // Each line must contain '='; a line without one throws
-            // ArrayIndexOutOfBoundsException, which is not an IOException and escapes the
-            // constructor.
-            String[] sa = s.split("\\=");
-            hm.put(sa[0].trim(), sa[1].trim());
+            // A line without '=' is passed over; the value is all after the first '='.
+            String[] sa = s.split("\\=", 2);
+            if (sa.length == 2) {
+              hm.put(sa[0].trim(), sa[1].trim());
+            }
           }
         }
         // The defaults below run only if the reader were null, so a missing file leaves the map
@@ -145,10 +145,9 @@ public class DB {
       IDBConnection conn = new DBConnection(db_param.get("DB_URL"), db_param.get("DB_USER"), db_param.get("DB_PASSWD"), db_param.get("DB"));
 
       ModelMaker maker = ModelFactory.createModelRDBMaker(conn);
-      // create a named model
+      // create a named model; its connection stays open for it (ModelRDB.getConnection)
       Model defModel = maker.createModel(id);
       defModel.add(model);
-      conn.close();
       return defModel;
 
     } catch (Exception ex) {
