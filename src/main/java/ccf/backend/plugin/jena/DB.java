@@ -9,6 +9,7 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.ModelMaker;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,10 +45,9 @@ public class DB {
         path = path + '/';
 
       }
-      try {
-        // Reads "DB" or "DB-suffix" from the path, or from the working directory when the path is
-        // null.
-        BufferedReader br = new BufferedReader(new FileReader(path + "DB" + (suffix == null ? "" : suffix)));
+      // Reads "DB" or "DB-suffix" from the path, or from the working directory when the path is
+      // null.
+      try (BufferedReader br = new BufferedReader(new FileReader(path + "DB" + (suffix == null ? "" : suffix)))) {
         if (br != null) {
           while (true) {
             String s = br.readLine();
@@ -62,15 +62,15 @@ public class DB {
             }
           }
         }
-        // The defaults below run only if the reader were null, so a missing file leaves the map
-        // empty and every get returns null.
+
+
+      } catch (FileNotFoundException ex) {
+        // no readable parameter file: the defaults
         hm.put("DB_URL", "jdbc:mysql:///ccf");
         hm.put("DB_USER", "db_user");
         hm.put("DB_PASSWD", "PASSWORD_PLACEHOLDER");
         hm.put("DB", "MySQL");
         hm.put("DB_DBDRIVER_CLASS", "com.mysql.jdbc.Driver");
-
-
       } catch (IOException ex) {
       }
 
@@ -118,9 +118,10 @@ public class DB {
       db_param = new DB_PARAM((String) flags.get("file"), (String) flags.get("DB"));
     }
 
+    IDBConnection conn = null;
     try {
       Class.forName(db_param.get("DB_DBDRIVER_CLASS"));
-      IDBConnection conn = new DBConnection(db_param.get("DB_URL"), db_param.get("DB_USER"), db_param.get("DB_PASSWD"), db_param.get("DB"));
+      conn = new DBConnection(db_param.get("DB_URL"), db_param.get("DB_USER"), db_param.get("DB_PASSWD"), db_param.get("DB"));
       ModelMaker maker = ModelFactory.createModelRDBMaker(conn);
       // open a named model
       Model prvModel = maker.openModel(id);
@@ -131,6 +132,12 @@ public class DB {
     } catch (Exception ex) {
       Core.DBGOUT("" + ex);
       ex.printStackTrace();
+      if (conn != null) {
+        try {
+          conn.close();
+        } catch (Exception e) {
+        }
+      }
     }
     return null;
   }
@@ -140,9 +147,10 @@ public class DB {
       db_param = new DB_PARAM((String) flags.get("file"), (String) flags.get("DB"));
     }
 
+    IDBConnection conn = null;
     try {
       Class.forName(db_param.get("DB_DBDRIVER_CLASS"));
-      IDBConnection conn = new DBConnection(db_param.get("DB_URL"), db_param.get("DB_USER"), db_param.get("DB_PASSWD"), db_param.get("DB"));
+      conn = new DBConnection(db_param.get("DB_URL"), db_param.get("DB_USER"), db_param.get("DB_PASSWD"), db_param.get("DB"));
 
       ModelMaker maker = ModelFactory.createModelRDBMaker(conn);
       // create a named model; its connection stays open for it (ModelRDB.getConnection)
@@ -153,6 +161,12 @@ public class DB {
     } catch (Exception ex) {
       Core.DBGOUT("" + ex);
       ex.printStackTrace();
+      if (conn != null) {
+        try {
+          conn.close();
+        } catch (Exception e) {
+        }
+      }
     }
     return null;
   }
