@@ -39,6 +39,7 @@ class JenaTest {
     val bliss = core.getRepresentationItems(tea, "bliss")
     assertEquals(List("file:representations/bliss/tea.png"), bliss.map(_.getRepresentationData.getString).toList)
     assertTrue(new java.io.File("representations/bliss/tea.png").exists)
+    assertEquals(Set("en", "bliss"), core.getRepresentationItems(tea, "bliss,aras,en").map(_.getLang).toSet)	// a language list
     val en = core.getRepresentationItem(R + "ri-tea-en")
     assertEquals(("en", "tea", "a cup of tea"), (en.getLang, en.getRepresentationData.getString, en.getExample))
   }

@@ -27,12 +27,13 @@ public class CCF_Concept extends JResource implements Concept {
     }
 
     /**
-     * A null or empty lang_list matches every language; otherwise it must equal lang exactly.
+     * A null or empty lang_list matches every language; otherwise lang must be one of its
+     * comma-separated languages, as in the server's "bliss,aras".
      */
     protected boolean matchLang(String lang, String lang_list) {
 	if(lang_list==null) return true;
 	if(lang_list.length()==0) return true;
-	return lang.equals(lang_list);
+	return java.util.Arrays.asList(lang_list.split("\\s*,\\s*")).contains(lang);
     }
 
     /**
