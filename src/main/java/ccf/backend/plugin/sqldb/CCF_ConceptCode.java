@@ -124,6 +124,8 @@ public class CCF_ConceptCode extends DBResource implements ConceptCode {
         rs.close();
       }
     } catch (SQLException ex) {
+      MyLogging.getDefaultLogger().info("Exception: DB: " + ex);
+      ex.printStackTrace();
     }
     // No row or an SQL error both yield an empty string rather than null.
     return "";

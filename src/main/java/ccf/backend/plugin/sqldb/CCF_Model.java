@@ -614,6 +614,7 @@ public class CCF_Model implements Model {
                     sql = "INSERT INTO _ccf_codes_links VALUES(" + id_1 + ',' + onto_id1 + ',' + rel_id + ',' + id_2
                        + ',' + onto_id2 + ")";
                 synchronized (db) {
+                    rs.close();
                     rs = db.executeUpdateGenerateKey(sql, "crLink: " + res1 + ' ' + res2);
                     if (rs.next()) {
                         rs.getString(1);
@@ -913,6 +914,7 @@ public class CCF_Model implements Model {
                 ccf.Core.DBGOUT("Pdb::insertItem: last " + item_id[0]);
                 String sql_2 = "INSERT INTO _ccf_names (name) VALUES ( " + DB.addQuote(name) + ")";
 
+                rs.close();
                 rs = db.executeUpdateGenerateKey(sql_2, "crRI: " + name);
                 if (!rs.next()) {
                     return null;

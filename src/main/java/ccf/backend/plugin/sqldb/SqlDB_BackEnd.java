@@ -197,7 +197,7 @@ public class SqlDB_BackEnd implements BackEnd {
     // the catch and gives an empty array.
     CCF_ConceptCode cc = (CCF_ConceptCode)concept_code;
     // TODO  how to detect that the model is wrong ?!
-    wrongModel(cc);
+    if (wrongModel(cc)) return new Concept[0];
     return ((CCF_ConceptCode)concept_code).getConcepts();
     }
     catch (Exception ex) {
@@ -252,9 +252,6 @@ public class SqlDB_BackEnd implements BackEnd {
   @Override
   public RepresentationItem[] getRepresentationItems (Concept concept) {
 
-    // The cast throws ClassCastException for a concept of another class before the model check is
-    // reached.
-    CCF_Concept c = (CCF_Concept)concept;
     if (wrongModel(concept)) return new RepresentationItem[0];
 
     RepresentationItem[] items = concept.getRepresentationItems();
@@ -269,7 +266,6 @@ public class SqlDB_BackEnd implements BackEnd {
   @Override
   public RepresentationItem[] getRepresentationItems (Concept concept,
                                                       String lang) {
-    CCF_Concept c = (CCF_Concept)concept;
     if (wrongModel(concept)) return new RepresentationItem[0];
     return concept.getRepresentationItems(lang);
   }
