@@ -15,6 +15,9 @@ class SqlDbDerbyTest extends SqlDbPath("derby:", s"jdbc:derby:${SqlDbDerbyTest.d
     assertEquals(List("file:representations/aras/cat.png", "file:representations/bliss/cat.png"), data(ris))
     assertEquals(List("cat"), data(core.getRepresentationItems(c, "en")))
     assertEquals("file:representations/aras/cat.png", core.getRepresentationItem(ris(0).getURI).getRepresentationData.getString)
+    val m = c.asInstanceOf[backend.plugin.sqldb.CCF_Concept].getCCFModel
+    assertEquals(List("file:representations/aras/cat.png", "file:representations/bliss/cat.png"),
+      m.getRepresentationData(Array(c), "aras,bliss").map(_.snd.getString).toList.sorted)
   }
 
   @Test def ontologiesWithTheirLanguages(): Unit = {
@@ -50,11 +53,28 @@ class SqlDbDerbyTest extends SqlDbPath("derby:", s"jdbc:derby:${SqlDbDerbyTest.d
     assertEquals(Nil, a.getLinks("example").toList)
   }
 
+  @Test def linkTexts(): Unit = {
+    val a = enter("beagle", 12)
+    assertTrue(a.createLink("example", "a beagle's nose"))
+    assertEquals(List("a beagle's nose"), a.getLinks("example").toList)
+    assertTrue(core.deleteLink(a, "example", "a cat purrs"))
+    assertEquals(List("a beagle's nose"), a.getLinks("example").toList)
+  }
+
+  @Test def aLinkNameNotYetDefined(): Unit = {
+    val a = enter("collie", 13)
+    assertTrue(a.createLink("note", "herds sheep"))
+    assertEquals(List("herds sheep"), a.getLinks("note").toList)
+  }
+
   @Test def description(): Unit = {
     val c = enter("horse", 8)
     assertTrue(c.setDescription("an animal"))
     assertEquals("an animal", core.getConcept(c.getURI).getDescription)
     assertTrue(c.setDescription(""))
     assertEquals("", core.getConcept(c.getURI).getDescription)
+    val d = core.createConcept(CCD + "#cc-mule-1000", "mule") // in the ontology numbered 1
+    assertTrue(d.setDescription("a cross"))
+    assertEquals("a cross", core.getConcept(d.getURI).getDescription)
   }
 }

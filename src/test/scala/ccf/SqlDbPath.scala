@@ -12,7 +12,7 @@ abstract class SqlDbPath(val p: String, arg: => String) {
   val CCD = p + "ConceptCodeDefinitions"
   def mine(cs: Array[Concept]) = cs.map(_.getURI).filter(_.startsWith(p)).distinct.toList
   def data(ris: Array[RepresentationItem]) = ris.map(_.getRepresentationData.getString).toList
-  // the codes' ontology first: the concepts' one is then number 2, which getDescription reads
+  // the codes' ontology, the concepts' one and a representation type for each language
   lazy val types = { core.createOntology(CCD + "#CCD"); core.createOntology(O + "#LEX")
     Seq("en", "bliss", "aras").map(l => l -> core.createRepresentationType(O + "#" + l, null)).toMap }
 
@@ -51,5 +51,13 @@ abstract class SqlDbPath(val p: String, arg: => String) {
     assertTrue(found.toString, found.contains(a.getURI) && found.contains(b.getURI))
     core.deleteConcept(a)
     assertTrue(mine(core.getConcepts("*e*", "en")).contains(b.getURI))
+  }
+
+  @Test def textWithAnApostrophe(): Unit = {
+    val t = types
+    val c = core.createConcept(s"$O#lex-11-1000", "clock")
+    assertNotNull(core.bindRepresentationItemAndConcept(core.createRepresentationItem(s"$O#en-1001", t("en"), "o'clock"), c))
+    assertEquals(List("o'clock"), data(core.getRepresentationItems(c, "en")))
+    assertEquals(List(c.getURI), mine(core.getConcepts("o'clock", "en")))
   }
 }

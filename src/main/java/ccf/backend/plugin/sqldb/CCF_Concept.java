@@ -589,17 +589,12 @@ public class CCF_Concept extends DBResource implements Concept {
     try {
       String code_id = getCodeId();
       String onto_id = getOntoId();
-      // The onto_id from getOntoId is overwritten, so descriptions are always read under ontology
-      // 2 regardless of this concept's namespace; setDescription writes under the real onto_id, so
-      // the two can disagree.
-      onto_id = "2";//fixed ontology id
       String sql1 =
         "SELECT description FROM  _ccf_codes_descs "+
         " WHERE "+
         "     code_id = "+code_id+" AND onto_id = "+onto_id+" AND desc_id = 0"+" ";
 
-      // onto_id is never null here after the fixed assignment; only a failed code id lookup
-      // returns "".
+      // getOntoId never gives null (it raises Error); only a failed code id lookup returns "".
       if (code_id == null || onto_id == null)
         return "";
 

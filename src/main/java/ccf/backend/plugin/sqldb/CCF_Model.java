@@ -17,8 +17,10 @@ import ccf.util.MyLogging;
 import ccf.util.Pair;
 
 import java.lang.reflect.Array;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -239,17 +241,17 @@ public class CCF_Model implements Model {
 
     private String wild(MyWordSelector mws) {
         if (db.is("mysql")) {
-            return !mws.isVeryWildOnly() ? " M.data REGEXPZZ " + DB.addQuote(DB.duplicateQuote("^"+ mws.getWord(db) + "$")) : " 1 = 1 ";
+            return !mws.isVeryWildOnly() ? " M.data REGEXPZZ " + DB.addQuote("^"+ mws.getWord(db) + "$") : " 1 = 1 ";
         } else if (db.is("derby")) {
             if (mws.IamSpecial()) {
-                return !mws.isVeryWildOnly() ? " M.data LIKE " + DB.addQuote(DB.duplicateQuote("" + mws.getWord(db) + ""))
+                return !mws.isVeryWildOnly() ? " M.data LIKE " + DB.addQuote("" + mws.getWord(db) + "")
                         : " 1 = 1 ";
             } else {
-                return !mws.isVeryWildOnly() ? " lower(M.data) LIKE " + DB.addQuote(DB.duplicateQuote("" + mws.getWord(db) + ""))
+                return !mws.isVeryWildOnly() ? " lower(M.data) LIKE " + DB.addQuote("" + mws.getWord(db) + "")
                         : " 1 = 1 ";
             }
         } else {
-            return " M.data LIKE " + DB.addQuote(DB.duplicateQuote(mws.getWord(db))) + " ";
+            return " M.data LIKE " + DB.addQuote(mws.getWord(db)) + " ";
         }
     }
 
@@ -466,7 +468,7 @@ public class CCF_Model implements Model {
         try {
             ArrayList<Pair<Concept, RepresentationData>> al = new ArrayList<Pair<Concept, RepresentationData>>();
             String sql =
-                    new StringBuilder().append("SELECT DISTINCT M.data,M.morf_nr,NC.name")
+                    new StringBuilder().append("SELECT DISTINCT M.data,M.morf_nr,NC.name,NL.name")
                             .append(" FROM  _ccf_morphs M")
                             .append("  LEFT JOIN _ccf_items I ON I.morf_id = M.morf_id")
                             .append("  LEFT JOIN _ccf_codes_bind_names CBN ON CBN.code_id = I.code_id AND")
@@ -498,7 +500,7 @@ public class CCF_Model implements Model {
                                         new DBResource(null, data))));
                             } else {
                                 al.add(new Pair<Concept, RepresentationData>(c, new CCF_RepresentationDataResource(
-                                        new DBResource(null,  "file:representations/" + lang_spec + '/' + data))));
+                                        new DBResource(null,  "file:representations/" + rs.getString(4) + '/' + data))));
                             }
                         }
                     }
@@ -939,9 +941,12 @@ public class CCF_Model implements Model {
                     .append(" LEFT JOIN _ccf_langs L ON L.lang_id = M.lang_id")
                     .append(" LEFT JOIN _ccf_names N ON N.name_id = L.name_id").append(" WHERE  ")
                     .append(" N.name = ").append(DB.addQuote(lang)).append(" ")
-                    .append(" AND M.onto_id = ").append(onto_id).append(" AND M.data = ").append(DB.addQuote(ri_data.data))
+                    .append(" AND M.onto_id = ").append(onto_id).append(" AND M.data = ?")
                     .toString();
-            ResultSet rs = db.executeQuery(sql, "crRI " + lang + ' ' + ri_data.dataArr.length);
+            ResultSet rs;
+            synchronized (db) {
+                rs = prepared(sql, false, ri_data.data);
+            }
             try {
                 if (rs.next()) {
                     morf_id = rs.getInt(1);
@@ -969,10 +974,10 @@ public class CCF_Model implements Model {
                                 .append(" ").append(", ").append(0). // item_id
                                 append(", ").append(0). // item_oi
                                 append(", ").append(lang_id).
-                                append(", ").append(DB.addQuote(dt_a)).append(")")
+                                append(", ?)")
                                 .toString();
                 synchronized (db) {
-                    rs = db.executeUpdateGenerateKey(sql_2, "crRI =0 " + lang + ' ' + dt_a);
+                    rs = prepared(sql_2, true, dt_a);
                     if (rs.next()) {
                         morf_id = rs.getInt(1);
 
@@ -988,13 +993,33 @@ public class CCF_Model implements Model {
                         "INSERT INTO _ccf_morphs (morf_id, onto_id, morf_nr, item_id, item_oi, lang_id, data) VALUES (  "
                                 + morf_id + ", " +
                         onto_id + ", " + morf_nr + ", " + item_id + ", " + item_oi + ", " + lang_id + ", "
-                                + DB.addQuote(dt_a) + ")";
+                                + "?)";
                 synchronized (db) {
-                    db.executeUpdate(sql_3, "crRI >0 " + lang + ' ' + ri_data.dataArr[mn]);
+                    prepared(sql_3, false, dt_a);
                 }
             }
         }
         return morf_id;
+    }
+
+    /**
+     * Runs sql, patched for the dialect, with its ? bound to the texts: the rows of a query, the
+     * generated keys of an update when keys is set, else null.
+     */
+    private ResultSet prepared(String sql, boolean keys, String... texts) throws SQLException {
+        PreparedStatement ps = db.con.prepareStatement(db.patch(sql),
+                keys ? Statement.RETURN_GENERATED_KEYS : Statement.NO_GENERATED_KEYS);
+        for (int i = 0; i < texts.length; i++) {
+            ps.setString(i + 1, texts[i]);
+        }
+        if (ps.execute()) {
+            return ps.getResultSet();
+        }
+        if (keys) {
+            return ps.getGeneratedKeys();
+        }
+        ps.close();
+        return null;
     }
 
     public RepresentationItem bindRepresentationItemAndConcept(RepresentationItem item, Concept concept) {
@@ -1111,8 +1136,11 @@ public class CCF_Model implements Model {
                     .append(" WHERE code_id = ").append(DB.addQuote(getCodeId(lname))).append(" AND onto_id = ")
                     .append(getOntoId(sname)).append("")
                     .append(" AND sample_id = ").append(getLinkId(link_name))
+                    .append(property == null ? "" : " AND sample = ?")
                     .toString();
-            db.executeUpdate(sql, "delPr " + res);
+            synchronized (db) {
+                prepared(sql, false, property == null ? new String[0] : new String[]{property});
+            }
             return true;
 
         } catch (Exception ex) {
@@ -1144,7 +1172,7 @@ public class CCF_Model implements Model {
                     "VALUES (").append(code_id).append(", ").append(onto_id).
                     append(", ").append(link_id).
                     append("").append(", ").append(0).
-                    append(", ").append(DB.addQuote(DB.duplicateQuote(uri))).
+                    append(", ").append(DB.addQuote(uri)).
                     append(")").toString();
             db.executeUpdate(sql, "crLk+ ''' " + dbres);
             return true;
@@ -1262,18 +1290,15 @@ public class CCF_Model implements Model {
         if (link_id > 0) {
             return link_id;
         }
-        ResultSet rs;
-        String sql =
-                "INSERT INTO _ccf_links_defs (code_id, onto_id, link_name, link_next) VALUES (0, 0, " + DB.addQuote(link_name)
+        synchronized (db) {
+            // link_id is no identity (the shipped names have theirs by hand): the next one follows the highest
+            String sql =
+                "INSERT INTO _ccf_links_defs (link_id, code_id, onto_id, link_name, link_next) VALUES ("
+                + (db.getInt("SELECT MAX(link_id) FROM _ccf_links_defs", 0, "crLiId") + 1) + ", 0, 0, " + DB.addQuote(link_name)
                 + ", 'N')";
-        int n = db.executeUpdate(sql, "crLiNa " + link_name);
-        if (n> 0) {
-            synchronized (db) {
-                rs = db.executeUpdateGenerateKey(sql, "ccrLiNa ' " + link_name);
-                if (rs.next()) {
-                    link_id = rs.getInt(1);
-                }
-                rs.close();
+            int n = db.executeUpdate(sql, "crLiNa " + link_name);
+            if (n> 0) {
+                link_id = getLinkId(link_name);
             }
         }
         return link_id;
