@@ -1004,11 +1004,13 @@ public class CCF_Model implements Model {
 
     /**
      * Runs sql, patched for the dialect, with its ? bound to the texts: the rows of a query, the
-     * generated keys of an update when keys is set, else null.
+     * generated keys of an update when keys is set, else null (the statement is then closed).
      */
     private ResultSet prepared(String sql, boolean keys, String... texts) throws SQLException {
         PreparedStatement ps = db.con.prepareStatement(db.patch(sql),
                 keys ? Statement.RETURN_GENERATED_KEYS : Statement.NO_GENERATED_KEYS);
+        // as in DB's queries, the statement closes with the result set handed out
+        ps.closeOnCompletion();
         for (int i = 0; i < texts.length; i++) {
             ps.setString(i + 1, texts[i]);
         }
