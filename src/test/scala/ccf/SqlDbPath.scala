@@ -51,6 +51,7 @@ abstract class SqlDbPath(val p: String, arg: => String) {
     assertTrue(found.toString, found.contains(a.getURI) && found.contains(b.getURI))
     core.deleteConcept(a)
     assertTrue(mine(core.getConcepts("*e*", "en")).contains(b.getURI))
+    assertTrue(mine(core.getConcepts("*", "en")).contains(b.getURI))	// a lone wildcard, through every backend
   }
 
   @Test def textWithAnApostrophe(): Unit = {

@@ -76,7 +76,8 @@ public class CCF_Model implements Model {
             if (word.charAt(0)=='*')ix1++;
             if (word.charAt(ix2)=='*')
                 ; else ix2++;
-            return word.substring(ix1,ix2);
+            // a lone "*" strips to the empty word
+            return word.substring(ix1,Math.max(ix1,ix2));
         }
         String getWord(DB db) {
             if (isVeryWild()) {
