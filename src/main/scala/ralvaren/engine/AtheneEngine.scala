@@ -19,7 +19,7 @@ class AtheneEngine(parent: Engine) extends Engine("AtheneEngine", parent) {
 
    val ccf_athene_server_client = startAtheneServerClient
 
-   def startAtheneServerClient(): Unit = {
+   def startAtheneServerClient() = {
       // start the Athene server client
       val e = new AtheneServerClient.Eval {
 	 def eval(connector: PropagandaConnector, datagram: Datagram): String = {

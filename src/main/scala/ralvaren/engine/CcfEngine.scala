@@ -227,7 +227,7 @@ def lookupConcept (word:String, langIn:String, langOut:String) = {
     ri
   }
 
-  def startRalvaRenClient () {
+  def startRalvaRenClient () = {
    import eltatix.{RalvaRenPropagandaClient => CcfclPProcl}
    import com.femtioprocent.propaganda.connector.PropagandaConnector
    import com.femtioprocent.propaganda.data.Datagram
