@@ -31,7 +31,7 @@ public abstract class DB {
 	Connection con;
 	
 	void initWith(BackEnd_Spec spec) { 
-		System.err.println("*B* "+spec.getUriPrefix());
+		System.err.println("*B* "+spec);
 		backend_spec = spec;
 	}
 	

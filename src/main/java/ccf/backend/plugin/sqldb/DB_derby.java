@@ -27,7 +27,7 @@ public class DB_derby extends DB {
 		  // The plugin argument is url|user|password; fewer than three parts throw
 		  // ArrayIndexOutOfBoundsException, caught below, and leave con null.
 		  String sa[] = spec.getPluginArg().split("\\|");
-		  Core.DBGOUT("Connect to DB: "+spec.getUriPrefix()+' '+sa.length+' '+sa[0]);
+		  Core.DBGOUT("Connect to DB: "+spec+' '+sa.length+' '+sa[0]);
           
 		  String user = sa[1];
 		  String passwd = sa[2];

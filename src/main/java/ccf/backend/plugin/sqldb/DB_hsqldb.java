@@ -24,7 +24,7 @@ public class DB_hsqldb extends DB {
 		  // The limit -1 keeps empty user or password parts; a missing part defaults to an empty
 		  // string.
 		  String sa[] = spec.getPluginArg().split("\\|",-1);
-		  Core.DBGOUT("Connect to DB: "+spec.getUriPrefix()+' '+sa.length+' '+sa[0]);
+		  Core.DBGOUT("Connect to DB: "+spec+' '+sa.length+' '+sa[0]);
           
 		  String user = sa.length > 1 ? sa[1] : "";
 		  String passwd = sa.length > 2 ? sa[2] : "";

@@ -20,8 +20,8 @@ public class DB_mysql extends DB  {
   }
   
   @Override void initWith(BackEnd_Spec backEnd_Spec) {
-    // Prints only the spec's URI prefix to stderr, not the plugin argument that carries the password.
-    System.err.println("*** " + backEnd_Spec.getUriPrefix());
+    // Prints the spec to stderr; its text shows the plugin argument without the password.
+    System.err.println("*** " + backEnd_Spec);
     super.initWith(backEnd_Spec);
     try {
       // Loads the driver class by name so DriverManager can find it for the URL.
@@ -29,7 +29,7 @@ public class DB_mysql extends DB  {
 
       // Plugin argument is "url|user|password"
       String as[] = backEnd_Spec.getPluginArg().split("\\|");
-      Core.DBGOUT("Connect to DB: " + backEnd_Spec.getUriPrefix() + ' ' + as.length);
+      Core.DBGOUT("Connect to DB: " + backEnd_Spec + ' ' + as.length);
       // The argument must have at least three parts. Fewer parts throw here; the catch below logs
       // the error and con stays unset.
       String db = as[2];
