@@ -31,9 +31,9 @@ public interface CcfApi {
     /**
      * Creates a plain resource in the ontology named by onto_uri.
      */
-    public Resource createResource(String onto_uri, String mpoid);
-    public Concept createConcept(String uri_s, String lang_spec);
-    public ConceptCode createConceptCode(String ccdcc_uri, String mpoid);
+    public Resource createResource(String onto_uri, String meta);
+    public Concept createConcept(String uri_s, String lemma);
+    public ConceptCode createConceptCode(String uri_s, String lemma);
     /**
      * Returns whether the concept code and concept were linked.
      */
@@ -43,7 +43,7 @@ public interface CcfApi {
      * lang_lang is a table of language pairs for the new representation type.
      */
     public RepresentationType createRepresentationType(String uri_s, String[][] lang_lang);
-    public RepresentationItem createRepresentationItem(String uri_s, RepresentationType type, String mpoid);
+    public RepresentationItem createRepresentationItem(String uri_s, RepresentationType type, String data);
     
     /**
      * Returns the bound item.

@@ -205,8 +205,7 @@ public class Core implements CcfApi {
             return null;
         }
 
-        Mapping map = backend.getMappingFromConceptCode(concept_code);
-        return map;
+        return backend.getMappingFromConceptCode(concept_code);
     }
 
     public Mapping getMappingFromConcept(String concept) {
@@ -215,8 +214,7 @@ public class Core implements CcfApi {
             return null;
         }
 
-        Mapping map = backend.getMappingFromConcept(concept);
-        return map;
+        return backend.getMappingFromConcept(concept);
     }
 
     public Ontology getOntology(String uri_s) {
@@ -275,8 +273,7 @@ public class Core implements CcfApi {
     public ConceptCode[] getAllConceptCodes(String ccd_onto_uri) {
         BackEnd backend = findBackEnd(ccd_onto_uri);
         if (backend != null) {
-            ConceptCode[] concept_codes = backend.getAllConceptCodes(ccd_onto_uri);
-            return concept_codes;
+            return backend.getAllConceptCodes(ccd_onto_uri);
         }
         return new ConceptCode[0];
     }
@@ -284,8 +281,7 @@ public class Core implements CcfApi {
     public Concept[] getAllConcepts(String c_onto_uri) {
         BackEnd backend = findBackEnd(c_onto_uri);
         if (backend != null) {
-            Concept[] concepts = backend.getAllConcepts(c_onto_uri);
-            return concepts;
+            return backend.getAllConcepts(c_onto_uri);
         }
         return new Concept[0];
     }
@@ -304,16 +300,16 @@ public class Core implements CcfApi {
     }
 
     public String[] getWordsMatchingPrefix(String word, String lang_spec) {
-        ArrayList<String> mathed_li = new ArrayList<String>();
+        ArrayList<String> matched_li = new ArrayList<String>();
 	for (BackEnd_Spec backend_spec : URI_Mapping.getDistinctSpecArray()) {
 	    BackEnd be = URI_Mapping.backend_factory.getBackEnd(backend_spec, this);
 	    DBGOUT("W2: "+be);
             String[] con_arr = be.getWordsMatchingPrefix(word, lang_spec);
             if (con_arr != null && con_arr.length > 0) {
-                mathed_li.addAll(Arrays.asList(con_arr));
+                matched_li.addAll(Arrays.asList(con_arr));
             }
 	}
-        return mathed_li.toArray(new String[mathed_li.size()]);
+        return matched_li.toArray(new String[matched_li.size()]);
     }
 
     // a null prefix set searches every backend
@@ -350,9 +346,7 @@ public class Core implements CcfApi {
             return null;
         }
         DBGOUT(Ansi.yellow(backend.toString()));
-        ConceptCode concept_code = backend.getConceptCode(uri_s);
-
-        return concept_code;
+        return backend.getConceptCode(uri_s);
     }
 
     public CCF_Resource getResource(String uri_s) {
@@ -361,8 +355,7 @@ public class Core implements CcfApi {
             return null;
         }
         // The cast requires the backend to return a CCF_Resource.
-        CCF_Resource res = (CCF_Resource) backend.getResource(uri_s);
-        return res;
+        return (CCF_Resource) backend.getResource(uri_s);
     }
 
     public Concept getConcept(String uri_s) {
@@ -370,8 +363,7 @@ public class Core implements CcfApi {
 	if (backend == null) {
             return null;
         }
-        Concept concept = backend.getConcept(uri_s);
-        return concept;
+        return backend.getConcept(uri_s);
     }
 
     public RepresentationItem getRepresentationItem(String uri_s) {
@@ -379,21 +371,18 @@ public class Core implements CcfApi {
 	if (backend == null) {
             return null;
         }
-        RepresentationItem repr = backend.getRepresentationItem(uri_s);
-        return repr;
+        return backend.getRepresentationItem(uri_s);
     }
 
     /**
      * Delegates to the concept itself and does not look up a backend.
      */
     public RepresentationItem[] getRepresentationItems(Concept concept) {
-        RepresentationItem[] rA = concept.getRepresentationItems();
-        return rA;
+        return concept.getRepresentationItems();
     }
 
     public RepresentationItem[] getRepresentationItems(Concept concept, String lang) {
-        RepresentationItem[] rA = concept.getRepresentationItems(lang);
-        return rA;
+        return concept.getRepresentationItems(lang);
     }
 
 
