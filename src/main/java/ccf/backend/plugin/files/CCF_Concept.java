@@ -84,7 +84,7 @@ public class CCF_Concept
 	    al.add(new CCF_RepresentationItem(getCCFModel(), u, type_name));
 	}
 
-	return (RepresentationItem[]) al.toArray(new RepresentationItem[al.size()]);
+	return al.toArray(new RepresentationItem[al.size()]);
     }
 
     //------------------------
@@ -100,7 +100,7 @@ public class CCF_Concept
     Concept[] getAllHyponyms()
     {
 	ArrayList<Concept> al = new ArrayList<Concept>();
-	return (Concept[]) al.toArray( new Concept[al.size()] );
+	return al.toArray( new Concept[al.size()] );
     }
 
     @Override
@@ -108,7 +108,7 @@ public class CCF_Concept
     Concept[] getAllHypernyms()
     {
 	ArrayList<Concept> al = new ArrayList<Concept>();
-	return (Concept[]) al.toArray( new Concept[al.size()] );
+	return al.toArray( new Concept[al.size()] );
     }
 
     //------------------------
@@ -167,7 +167,7 @@ public class CCF_Concept
 	    RepresentationData rd = ri.getRepresentationData();
 	    list.add(rd);
 	}
-	return (RepresentationData[]) list.toArray( new RepresentationData[list.size()] );
+	return list.toArray( new RepresentationData[list.size()] );
     }
 
     //------------------------

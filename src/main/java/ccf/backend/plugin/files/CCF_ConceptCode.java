@@ -79,7 +79,7 @@ public class CCF_ConceptCode
 	    al.add(new CCF_RepresentationItem(getCCFModel(), u, type_name));
 	}
 
-	return (RepresentationItem[]) al.toArray(new RepresentationItem[al.size()]);
+	return al.toArray(new RepresentationItem[al.size()]);
     }
 
     //------------------------
@@ -91,9 +91,7 @@ public class CCF_ConceptCode
 
 	try
 	{
-	    String res = getURI();
-	    CCF_Concept c = new CCF_Concept(getCCFModel(), res);
-	    al.add(c);
+	    al.add(new CCF_Concept(getCCFModel(), getURI()));
 	}
 	catch(Exception ex)
 	{
@@ -101,7 +99,7 @@ public class CCF_ConceptCode
 	    ex.printStackTrace();
 	}
 
-	return (Concept[]) al.toArray(new Concept[al.size()]);
+	return al.toArray(new Concept[al.size()]);
     }
     //**************************************************************
     //**************************************************************

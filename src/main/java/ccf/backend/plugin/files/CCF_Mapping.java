@@ -24,8 +24,7 @@ public class CCF_Mapping
     public static
     CCF_Mapping createMappingFromConceptCode(CCF_Model ccf_model, String concept_code_uri_s)
     {
-	CCF_Mapping map = new CCF_Mapping(ccf_model, concept_code_uri_s);
-	return map;
+	return new CCF_Mapping(ccf_model, concept_code_uri_s);
     }
 
     /**
@@ -34,8 +33,7 @@ public class CCF_Mapping
     public static
     CCF_Mapping createMappingFromConcept(CCF_Model ccf_model, String concept_uri_s)
     {
-	CCF_Mapping map = new CCF_Mapping(ccf_model, concept_uri_s);
-	return map;
+	return new CCF_Mapping(ccf_model, concept_uri_s);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class CCF_Model
 	    ex.printStackTrace();
 	}
 
-	return (Concept[]) al.toArray( new Concept[al.size()] );
+	return al.toArray( new Concept[al.size()] );
     } // getConcepts()
 
 

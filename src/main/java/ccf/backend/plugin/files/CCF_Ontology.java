@@ -44,7 +44,7 @@ public class CCF_Ontology
 	ArrayList<String> al = new ArrayList<String>();
 	al.add("bliss");
 	al.add("pcs");
-	return (String[]) al.toArray(new String[al.size()]);
+	return al.toArray(new String[al.size()]);
     }
 
     //**************************************************************

@@ -56,7 +56,7 @@ public class CCF_RepresentationItem
     {
 	ArrayList<Concept> li = new ArrayList<Concept>();
 
-	return (Concept[]) li.toArray( new Concept[li.size()] );
+	return li.toArray( new Concept[li.size()] );
     }
 
     //------------------------

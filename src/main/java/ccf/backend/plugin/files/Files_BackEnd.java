@@ -32,14 +32,12 @@ public class Files_BackEnd implements BackEnd {
 
     /** Get mapping for concept code (id). */
     public Mapping getMappingFromConceptCode(String concept_code) {
-	Mapping map= CCF_Mapping.createMappingFromConceptCode(ccf_model, concept_code);
-	return map;
+	return CCF_Mapping.createMappingFromConceptCode(ccf_model, concept_code);
     }
 
     /** Get mapping for concept. */
     public Mapping getMappingFromConcept(String concept) {
-	Mapping map= CCF_Mapping.createMappingFromConcept(ccf_model, concept);
-	return map;
+	return CCF_Mapping.createMappingFromConcept(ccf_model, concept);
     }
 
     /**
