@@ -113,15 +113,13 @@ public class CCF_Concept extends LiteResource  implements Concept {
         // Chains three LiteBase tables: the local name gives cid, cid gives ccid, and ccid gives
         // the code's local name. Any lookup failure, including a failed URI build, ends in null.
         try {
-            String cid = LiteBase.get(2,  getLocalName());
-            String ccid = LiteBase.get(3,  cid);
-            String cc  = LiteBase.get(1,  ccid);
+            String cid = LiteBase.get(LiteBase.C,  getLocalName());
+            String ccid = LiteBase.get(LiteBase.CCC,  cid);
+            String cc  = LiteBase.get(LiteBase.CC,  ccid);
                 
             
-                       CCF_ConceptCode coc = 
-              new CCF_ConceptCode(getCCFModel(),
+            return new CCF_ConceptCode(getCCFModel(),
               getCCFModel().encodeURI(ccid, cc));
-             return coc;
         } catch (Exception ex) {
             return null;
         }

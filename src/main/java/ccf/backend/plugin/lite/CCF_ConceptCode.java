@@ -51,8 +51,7 @@ public class CCF_ConceptCode extends LiteResource
             return s;
         }
 
-        String lemma = "?lemma?";
-        return lemma;
+        return "?lemma?";
     }
 
     /**

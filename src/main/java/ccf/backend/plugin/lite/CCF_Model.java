@@ -134,12 +134,12 @@ public class CCF_Model implements Model {
         try {
             // A word without '*' must be equal; one with '*' is matched by its regular expression.
             // A failure in the lookup is printed, and the matches found so far are returned.
-            for (String w : LiteBase.getHm(4).keySet()) {
+            for (String w : LiteBase.getHm(LiteBase.wEn).keySet()) {
                 if (word.equals(w) || mws.isWild() && w.matches(mws.getWord())) {
                     Core.DBGOUT("W1 "+w);
-                    String cid = LiteBase.getHm(4).get(w);
+                    String cid = LiteBase.getHm(LiteBase.wEn).get(w);
                     Core.DBGOUT("W2 "+cid);
-                    String c_s = LiteBase.getHm(2).get(cid);
+                    String c_s = LiteBase.getHm(LiteBase.C).get(cid);
                     Core.DBGOUT("W3 "+c_s);
                     // Table 4 also maps each concept id back to its words; such a key names no
                     // concept in table 2 and is passed over.
@@ -178,8 +178,6 @@ public class CCF_Model implements Model {
      */
     public ConceptCode createConceptCode(String uri_s, String lemma) {
         try {
-            String q_lemma = lemma;
-            
             CCF_ConceptCode cc =
                     new CCF_ConceptCode(this,(uri_s));
             cc.createLemma(lemma);
@@ -411,9 +409,9 @@ public class CCF_Model implements Model {
         return deleteProperty((LiteResource) res, link_type, null);
     }
 
-    public boolean createLink(LiteResource dbres, String link_name, Concept uri_to) {
+    public boolean createLink(LiteResource dbres, String link_name, Concept linkto_concept) {
 
-        return insertLink(dbres, link_name, (CCF_Concept) uri_to);
+        return insertLink(dbres, link_name, (CCF_Concept) linkto_concept);
     }
 
     public boolean createLink(LiteResource dbres, String link_name, String uri) {
@@ -477,9 +475,7 @@ public class CCF_Model implements Model {
      * @throws java.sql.SQLException -
      */
     int getLinkId(String link_name) throws SQLException {
-
-        int link_id = 123456;
-        return link_id;
+        return 123456;
     }
 
 
@@ -506,18 +502,11 @@ public class CCF_Model implements Model {
      * @throws java.sql.SQLException on SQL failure
      */
     int getNameId(String local_name) throws SQLException {
-        int name_id =     123456;
-
-        return name_id;
+        return 123456;
     }
 
     int getCodeId(String local_name) throws SQLException {
-
-
-                int code_id = 0;
-
-
-        return code_id;
+        return 0;
     }
 
     /**
@@ -527,16 +516,11 @@ public class CCF_Model implements Model {
      * @throws java.sql.SQLException on SQL failure
      */
     int createNameId(String local_name) throws SQLException {
-    int name_id = getNameId(local_name);
-
-
-        return name_id;
+        return getNameId(local_name);
     }
 
     String getOntologyNameSpaceFromShortID(String sid) throws SQLException {
-        String space = "?space?";
-
-        return space;
+        return "?space?";
     }
 
 
@@ -558,16 +542,11 @@ public class CCF_Model implements Model {
      * @throws java.sql.SQLException on SQL failure
      */
     int createLangId(int onto_id, int name_id, int path_id) throws SQLException {
-
-        int lang_id = getLangId(name_id, path_id);
-
-        return lang_id;
+        return getLangId(name_id, path_id);
     }
 
     int getLangId(int name_id, int path_id) throws SQLException {
-
-        int lang_id = 0;
-        return lang_id;
+        return 0;
     }
     private HashMap<String, Integer> onto_cache = new HashMap<String, Integer>();
 
@@ -615,11 +594,10 @@ public class CCF_Model implements Model {
         int oid = sid.charAt(0)-'0';
         int sss = Integer.parseInt(sid.substring(1));
 
-        String onto = LiteBase.get(0,  ""+oid);
+        String onto = LiteBase.get(LiteBase.O,  ""+oid);
        
         // Builds the URI as namespace + '#' + local name.
-        String rv = onto + '#'+nid;
-        return rv;
+        return onto + '#'+nid;
     }
 
 }

@@ -40,13 +40,10 @@ public class CCF_Ontology extends LiteResource implements Ontology {
                 getNameSpace());
 
 
-        String path = "";
 
         
         int  path_id = 0;
         int lang_id = getCCFModel().createLangId(onto_id, name_id, path_id);
-
-        return ;
     }
 
 
