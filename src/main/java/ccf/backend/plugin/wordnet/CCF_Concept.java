@@ -178,8 +178,7 @@ public class CCF_Concept extends WnResource implements Concept {
         // replaceAll takes regexes, harmless for these literal words.
         String cc_uri_s = base.replaceAll("Concept","ConceptCodeDefinitions")+'#'
                      +local.replaceAll("WNC-","WN-");
-       CCF_ConceptCode cc = new CCF_ConceptCode(getCCFModel(),cc_uri_s);
-       return cc;
+       return new CCF_ConceptCode(getCCFModel(),cc_uri_s);
       } catch (Exception ex) {
         MyLogging.getDefaultLogger().info("Exception: DB: "+ex);
         ex.printStackTrace();

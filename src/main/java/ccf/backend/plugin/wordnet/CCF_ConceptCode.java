@@ -38,7 +38,7 @@ public class CCF_ConceptCode extends WnResource implements ConceptCode {
     try {
 		ArrayList<RepresentationItem> al = new ArrayList<>();
 		// The single item wraps the lemma under the "CCD" tag, with no synset.
-		al.add(new CCF_RepresentationItem(getCCFModel(),new WnSense(getURI().toString(), null, getLemma()),"CCD"));
+		al.add(new CCF_RepresentationItem(getCCFModel(),new WnSense(getURI(), null, getLemma()),"CCD"));
 		return al.toArray(new RepresentationItem[al.size()]);
 	  } catch (Exception ex) {
         MyLogging.getDefaultLogger().info("Exception: DB: "+ex);

@@ -23,14 +23,12 @@ public class CCF_Mapping extends WnResource implements Mapping {
     (CCF_Model ccf_model, String concept_code_uri_s) {
 
       // The mapping takes the concept code URI itself as its own URI.
-      CCF_Mapping map = new CCF_Mapping(ccf_model,concept_code_uri_s);
-      return map;
+      return new CCF_Mapping(ccf_model,concept_code_uri_s);
   }
   public static CCF_Mapping createMappingFromConcept
     (CCF_Model ccf_model, String concept_uri_s) {
 
-      CCF_Mapping map = new CCF_Mapping(ccf_model,concept_uri_s);
-      return map;
+      return new CCF_Mapping(ccf_model,concept_uri_s);
   }
 
   // placeholder resources with fixed URIs
@@ -39,9 +37,8 @@ public class CCF_Mapping extends WnResource implements Mapping {
     return new CCF_ConceptCode(getCCFModel(), "Mapping::ConceptCode-URI_S");
   }
   public Concept[] getRelatesConcept () {
-    Concept[] cA = new Concept[]
+    return new Concept[]
     { new CCF_Concept(getCCFModel(), "Mapping::Concept-URI_S", null) };
-    return cA;
   }
 
   public String[] listConceptCodes () {

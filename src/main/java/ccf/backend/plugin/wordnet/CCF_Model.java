@@ -72,9 +72,9 @@ public class CCF_Model implements Model {
         ArrayList<Concept> al = new ArrayList<Concept>();
         try{ 
             IndexWord ixword = null; Synset[] sense; CCF_Concept c;
-            // Ternary precedence makes "null == null" the inner test, so a found word yields its
-            // senses and a missing one yields null, which throws in the loop and is caught below,
-            // skipping the remaining parts of speech.
+            // Ternary precedence makes "null == null" the inner test, which always holds, so a
+            // found word yields its senses and a missing one an empty array; the next part of
+            // speech is still searched.
             for(Synset sns: (sense = (ixword=Dictionary.getInstance().getIndexWord(POS.NOUN, word)) != null? ixword.getSenses():null == null ? new Synset[0]: null)) {
                 // Concepts are collected in noun, verb, adjective, adverb order.
                 c = new CCF_Concept(this, getPRFX("Concept")+"WNC-"+getConceptKey(sns), sns); al.add(c);

@@ -42,7 +42,7 @@ public class Wordnet_BackEnd implements BackEnd {
     }
 
     public Ontology[] getAllOntologies() {
-        return ((CCF_Model) ccf_model).getAllOntologies();
+        return ccf_model.getAllOntologies();
     }
 
     public ConceptCode[] getAllConceptCodes(String ccd_onto_uri) {
@@ -120,9 +120,7 @@ public class Wordnet_BackEnd implements BackEnd {
      * The lemma is ignored; this behaves like getConcept.
      */
     public Concept createConcept(String uri_s, String lemma) {
-        Concept c = getConcept(uri_s);
-
-        return c;
+        return getConcept(uri_s);
     }
 
     public ConceptCode createConceptCode(String uri_s, String lemma) {
