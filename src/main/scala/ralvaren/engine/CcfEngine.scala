@@ -99,7 +99,6 @@ def lookupReprFromConcept (c_s:String, lang:String, jC:JContext) = {
   j.put ("c", "" + c_s)
   j.put ("ccd", "" + c.getConceptCode.getURI)
   val ja1 = new JSONArray ()
-  var ix = 0
   rarr foreach (ri => {
    val r = ri.getRepresentationData.getString
    if (! set.contains (r)) {
@@ -138,7 +137,6 @@ def lookupReprFromConceptCode (cc_s:String, lang:String, jC:JContext) = {
 
     val rarr =  getRepresentations (c, lang)
     val ja2 = new JSONArray ()
-    var ix = 0
     rarr foreach (ri => {
       val r = ri.getRepresentationData.getString
       if (! set.contains (r)) {
@@ -200,8 +198,7 @@ def lookupConcept (word:String, langIn:String, langOut:String) = {
     }}
   }
 
-  val lookupCcfResult = new LookupCcfResult ("" + ok + ' ' + "_",  list.toList)
-  lookupCcfResult
+  new LookupCcfResult ("" + ok + ' ' + "_",  list.toList)
 }
 
   def lookup (word:String) = {
@@ -223,19 +220,18 @@ def lookupConcept (word:String, langIn:String, langOut:String) = {
 
   def getRepresentations (c:Concept, lang:String) = {
     val core = Core.getDefaultCore
-    val ri = core.getRepresentationItems (c, lang)
-    ri
+    core.getRepresentationItems (c, lang)
   }
 
   def startRalvaRenClient () = {
-   import eltatix.{RalvaRenPropagandaClient => CcfclPProcl}
+   import eltatix.RalvaRenPropagandaClient
    import com.femtioprocent.propaganda.connector.PropagandaConnector
    import com.femtioprocent.propaganda.data.Datagram
    import com.femtioprocent.propaganda.data.Message
    import com.femtioprocent.propaganda.data.MessageType
    import com.femtioprocent.propaganda.data.AddrType
    
-   val e = new CcfclPProcl.Eval () {
+   val e = new RalvaRenPropagandaClient.Eval () {
 
    def eval (connector:PropagandaConnector, datagram:Datagram) = {
      var arg = datagram.getMessage.getText
@@ -278,11 +274,11 @@ def lookupConcept (word:String, langIn:String, langOut:String) = {
      }
   }
 
-   private def send (s:String, connector:PropagandaConnector, datagram:Datagram, ref:Boolean) {
+   private def send (s:String, connector:PropagandaConnector, datagram:Datagram, noResponse:Boolean) {
      // Semicolons are escaped before newlines become semicolons; reversing the order would turn
      // the new separators into ".,". Example: "a;b\nc" becomes "a.,b;c".
      val ss = s.replace (";", ".,").replace ("\n", ";")
-     if (! ref) {
+     if (! noResponse) {
        val sdatagram = new Datagram (connector.getDefaultClientGhost.getDefaultAddrType,
                                    datagram.getSender, // to
                                    MessageType.plain,
@@ -295,7 +291,7 @@ def lookupConcept (word:String, langIn:String, langOut:String) = {
    }
   }
 
-  new CcfclPProcl (e)
+  new RalvaRenPropagandaClient (e)
   }
 
   def initAndStart (flags:Map[String, String], argl:ListBuffer[String]) {

@@ -159,10 +159,10 @@ class IrisEngine(parent:Engine)
 	  if(iuser != null) {
 	    val iuemail = iuser.getEmail
 	    val iusession = iuser.getSession
-	    val b = session.equals(iusession)
-	    val bb = email.equals(iuemail)
+	    val sessionMatches = session.equals(iusession)
+	    val emailMatches = email.equals(iuemail)
 	    
-	    if(b || bb) {
+	    if(sessionMatches || emailMatches) {
 	      println("sending to: " + email + " " + iuser.getUser)
 	      true
 	    } else {

@@ -96,8 +96,7 @@ class LookupEngine(subname: String, parent: Engine) extends Engine("LookupEngine
         // langOut is comma separated, and each language is looked up in the white cache on its
         // own. With "en,de,fr" and only "de" cached, remainLang becomes "en,fr", and one
         // lookupConcept call covers both.
-        for (lang_out1 <- langArr) {
-          val langOut1 = lang_out1
+        for (langOut1 <- langArr) {
           val cachedLookupResult = findLookupStringResultInCacheAlt(word, langIn, langOut1)
           if (cachedLookupResult == null) {
             if (remainLangSB.length > 0) remainLangSB.append(",")
