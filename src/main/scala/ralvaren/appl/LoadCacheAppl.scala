@@ -2,6 +2,7 @@ package ralvaren.appl
 
 import java.io._
 import java.net._
+import ralvaren.Constants
 import ralvaren.Version
 
 object LoadCacheAppl extends Appl {
@@ -26,8 +27,7 @@ object LoadCacheAppl extends Appl {
       println("version: " + Version.projectVersion + ' ' + Version.mavenBuildTimestamp)
     }
     
-    // Same port as Constants.port.
-    val s = new Socket("localhost", 12345)
+    val s = new Socket("localhost", Constants.port)
     
     val in  = s.getInputStream()
     val out = s.getOutputStream()

@@ -107,7 +107,7 @@ object PrefixCacheUtil extends Appl {
         val word = arr(0)
         val text = arr(1)
         val nC = cS.replace(word, "", "", text)
-        println("replace " + nC.getId() + " " + nC.getWord() + " " + f(nC.getAvalue()))
+        println("replace " + nC.getId() + " " + nC.getWord() + " " + shorten(nC.getAvalue()))
     }else{
         println("illegal replace " + arr.length)
     }
@@ -116,7 +116,7 @@ object PrefixCacheUtil extends Appl {
   /**
    * Caps the logged value at 60 characters; a 100-character value prints only its first 60.
    */
-  def f(s:String) : String = if (s.length>60) {
+  def shorten(s:String) : String = if (s.length>60) {
     s.substring(0,60)
   } else s
 }

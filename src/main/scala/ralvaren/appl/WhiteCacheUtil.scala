@@ -79,7 +79,7 @@ object WhiteCacheUtil extends Appl {
 		val cacheService = new BigCacheService(cacheName);
 
 		// For example, "sv,en" gives two passes, "sv" then "en".
-		val lA = { val symLang = lang; symLang.split(",") };
+		val lA = lang.split(",");
 
 		cacheService.withTransaction(new TransactionJob[Boolean](){
 		    override def perform():Boolean={
