@@ -95,8 +95,7 @@ abstract class Cache_File(extension: String) extends Cache_ {
 	}
 
 	def loadDefaultCache_versionXX(name: String, is: DataInputStream, v_major: Int, v_minor: Int, v_patch: Int): HashMap[String, LookupStringResult] = {
-		val cache = new HashMap[String, LookupStringResult]()
-		cache
+		new HashMap[String, LookupStringResult]()
 	}
 
 	// version 1.0.0 records carry no reprURI

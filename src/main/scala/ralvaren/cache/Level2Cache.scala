@@ -66,15 +66,13 @@ class Level2Cache(id:String) extends Cache_DB {
       try {
 	val cacheService = new BigCacheService(id)
 	val lA = sym_lang.split(",")
-	val b = cacheService.withTransaction(
+	cacheService.withTransaction(
 	  new PersistingService.TransactionJob[LookupStringResult]() {
 	    def perform():LookupStringResult = {
 		var list = collection.mutable.ListBuffer[LookupStringData]()
 		var lsr2:LookupStringResult = null
 	 	for(l<-lA){
-		    val key = mkKey(word, in_lang, l.trim)
 		    val (lang,extra) =  (in_lang,l.trim)
-		    val expResult = false
 		    val result = cacheService.entryExist(word, lang, extra)
 		    if(result) {		// process only cached
 			val ca = cacheService.getCache(word, lang, extra)
@@ -91,7 +89,6 @@ class Level2Cache(id:String) extends Cache_DB {
 		lsr2
 	    }
 	})
-	b
       }catch {
 	  case tje:PersistingService.TransactionJobException => 
 	      println("Can't DB: " + tje)
@@ -128,11 +125,10 @@ class Level2Cache(id:String) extends Cache_DB {
   def getString(word:String):String = {
       try {
 	val cacheService = new BigCacheService(id)
-	val b = cacheService.withTransaction(
+	cacheService.withTransaction(
 	  new PersistingService.TransactionJob[String]() {
 	    def perform():String = {
 	      val (lang,extra) =  ("","")
-	      val expResult = false
 	      val result = cacheService.entryExist(word, lang, extra)
 	      if(result) {		// process only cached
 		val ca = cacheService.getCache(word, lang, extra)
@@ -142,7 +138,6 @@ class Level2Cache(id:String) extends Cache_DB {
 	      } else null
 	    }
 	})
-	b
       }catch {
 	  case tje:PersistingService.TransactionJobException => 
 	      println("Can't DB: " + tje)
@@ -165,11 +160,10 @@ class Level2Cache(id:String) extends Cache_DB {
       if(mock!=0) {
 	  try {
 	    val cacheService = new BigCacheService(id)
-	    val b = cacheService.withTransaction(
+	    cacheService.withTransaction(
 	      new PersistingService.TransactionJob[collection.mutable.ListBuffer[String]]() {
 		def perform():collection.mutable.ListBuffer[String] = {
 		  var (lang,extra) =  ("","")
-		  val expResult = false
 		  val list = cacheService.dumpCache(lang)
 		  val lb = new collection.mutable.ListBuffer[String]
 		  // With an empty dump the range 0 to -1 is empty and no iteration runs.
@@ -183,7 +177,6 @@ class Level2Cache(id:String) extends Cache_DB {
 		  lb
 		}
 	     })
-	    b
           }catch {
 	  case tje:PersistingService.TransactionJobException => 
 	      println("Can't DB: " + tje)

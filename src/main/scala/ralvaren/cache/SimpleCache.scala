@@ -39,18 +39,18 @@ class SimpleCache(id:String) extends Cache_File(".SimpleCache") {
   def convert(l2c:Level2Cache) {
     for( tuple <- theCache) {
       val k = tuple._1
-      l2c.add(p(k,1),p(k,2),p(k,3), tuple._2)
+      l2c.add(keyPart(k,1),keyPart(k,2),keyPart(k,3), tuple._2)
     }
     for( tuple <- theCache) {
       val k = tuple._1
-      println("populate black: " + k + "; " + p(k,1) + ' ' + p(k,2) + ' ' + p(k,3) + "; " +  tuple._2)
+      println("populate black: " + k + "; " + keyPart(k,1) + ' ' + keyPart(k,2) + ' ' + keyPart(k,3) + "; " +  tuple._2)
     }
   }
   /**
    * 1-based ':' piece: "run:en:de" with ix 2 gives "en". A missing piece gives "", except ix 1,
    * which gives the whole string.
    */
-  def p(s:String,ix:Int):String={
+  def keyPart(s:String,ix:Int):String={
     if(ix==0) return s 
     try{ 
       val sa=s.split(":")

@@ -74,8 +74,7 @@ class StringCache(extension: String) {
       val existD = copyFromDistribution(f)
       if (!existD || !f.exists()) {
         println("Can't utilize the cache from file: " + fileName(name))
-        val cache = new HashMap[String, String]()
-        return cache
+        return new HashMap[String, String]()
       }
     } //if
 
@@ -135,8 +134,7 @@ class StringCache(extension: String) {
   }
 
   def loadDefaultCache_versionXX(name: String, is: DataInputStream, v_major: Int, v_minor: Int, v_patch: Int) = {
-    val cache = new HashMap[String, String]()
-    cache
+    new HashMap[String, String]()
   }
 
   def loadDefaultCache_version_1_0_0(name: String, is: DataInputStream, v_major: Int, v_minor: Int, v_patch: Int) = {

@@ -175,7 +175,6 @@ class LookupStringResult(val spare:String, val list:List[LookupStringData]) {
       list += lsd
     })
     
-    val lsr = new LookupStringResult(spare,list.toList)
-    lsr
+    new LookupStringResult(spare,list.toList)
   }  
 }
