@@ -88,7 +88,6 @@ object DefaultGui extends SimpleSwingApplication with ralvaren.gui.AnyGui {
     listenTo(wordField.keys)
     reactions += {
         case EditDone(`wordField`) =>
-            val tmp = ""
         case ke: KeyPressed 
                 // Enter or Space sends the lookup, then the field is cleared for the next word.
                 if (ke.source == wordField) && ((Key.Enter == ke.key) ||
@@ -448,7 +447,7 @@ println("::::::: the Bounds is: after " + afterafter + " " + diffx + " " + x + "
     }
 
     @deprecated
-    def lookup___(word : String) = {
+    def lookup(word : String) = {
         val core = Core.getDefaultCore()
 
         val timer = new Timer("lookup")
@@ -472,9 +471,7 @@ println("::::::: the Bounds is: after " + afterafter + " " + diffx + " " + x + "
     def getRepresentations(c: Concept, lang : String) : Array[RepresentationItem] = {
         val core = Core.getDefaultCore()
 
-        val ri:Array[RepresentationItem] = core.getRepresentationItems(c, lang)
-
-        ri
+        core.getRepresentationItems(c, lang)
     }
 
     override

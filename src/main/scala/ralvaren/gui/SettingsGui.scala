@@ -25,9 +25,9 @@ object SettingsGui extends SimpleSwingApplication {
    * GUI components and layout
    ***************************************************** */  
   
-  val wordField = newField
-  listenTo(wordField)
-  listenTo(wordField.keys)
+  val portField = newField
+  listenTo(portField)
+  listenTo(portField.keys)
   
   /**
    * Lazy, so each panel is built on first use, whatever the order of statements in the object
@@ -51,13 +51,13 @@ object SettingsGui extends SimpleSwingApplication {
   ///////////////////////////////////////// edit fields
   
   reactions += {
-    case EditDone(`wordField`) =>
-    case KeyPressed(`wordField`, Key.Enter, m, l) =>
+    case EditDone(`portField`) =>
+    case KeyPressed(`portField`, Key.Enter, m, l) =>
       println("Textfield KeyPress: Enter " + m + " " + l )
-      wordField.text = ""
+      portField.text = ""
   }
   
-  uiRepr.contents += new FlowPanel(FlowPanel.Alignment.Right)( new Label("propaganda port:"), wordField)
+  uiRepr.contents += new FlowPanel(FlowPanel.Alignment.Right)( new Label("propaganda port:"), portField)
   
   //////////////////////////////////////// buttons
   val saveButton = new Button { text = "Save" }
@@ -113,7 +113,7 @@ object SettingsGui extends SimpleSwingApplication {
   if(Settings.size == 'b'){sizeB.selected = true}
   if(Settings.size == 'p'){sizeP.selected = true}
   
-  wordField.text = Settings.propagandaPort.toString()
+  portField.text = Settings.propagandaPort.toString()
   
   /* *****************************************************
    * Logic 
@@ -129,7 +129,7 @@ object SettingsGui extends SimpleSwingApplication {
     
     // The port is read first: text that is not an integer changes and saves nothing, and a
     // message says so while the window stays open.
-    val port = try Integer.parseInt(wordField.text) catch { case _: NumberFormatException =>
+    val port = try Integer.parseInt(portField.text) catch { case _: NumberFormatException =>
       Dialog.showMessage(uiConcepts, "The propaganda port must be a number.", "Settings", Dialog.Message.Error)
       return
     }

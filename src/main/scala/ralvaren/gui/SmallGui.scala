@@ -120,10 +120,9 @@ object SmallGui extends SimpleSwingApplication with AnyGui {
     }
   
   def getLeftLabel(text: String): Label = {
-    val b = new Label(text) {
+    new Label(text) {
       horizontalAlignment = Alignment.Left
     }
-    b
   }
 
   def top = new MainFrame {
@@ -190,8 +189,6 @@ object SmallGui extends SimpleSwingApplication with AnyGui {
         }
         uiRepr.contents += uiReprC
         val uiConceptText = getLeftLabel("<HTML><font color=blue>" + description + "</font></HTML>")
-        val imName = lsr.imName
-        val lang = "en"
       }
           val imName = fixUrl(lsr.imName)
           if (!imSet.contains(imName)) {
@@ -293,8 +290,7 @@ object SmallGui extends SimpleSwingApplication with AnyGui {
 
   def getRepresentations(c: Concept, lang: String): Array[RepresentationItem] = {
     val core = Core.getDefaultCore()
-    val ri = core.getRepresentationItems(c, lang)
-    ri
+    core.getRepresentationItems(c, lang)
   }
   
   override def materialize() =  super.main(Array())

@@ -95,7 +95,7 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
       // getWidth/getHeight return -1 while the image is not yet loaded, so scaling only happens
       // with known sizes, e.g. 120x80 at imScale 0.5 gives 60x40; otherwise the image is shown
       // unscaled.
-      val img1 = if( w > 0 && h > 0 ) img.getScaledInstance( ( w * Constants.imScale ).asInstanceOf[ Int ], ( h * Constants.imScale ).asInstanceOf[ Int ], Image.SCALE_SMOOTH )
+      val img1 = if( w > 0 && h > 0 ) img.getScaledInstance( ( w * Constants.imScale ).toInt, ( h * Constants.imScale ).toInt, Image.SCALE_SMOOTH )
       else img
       
       icon = new javax.swing.ImageIcon( img1 )
@@ -167,10 +167,9 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
   }
 
   def getLeftLabel( text : String ) = {
-    val b = new Label( text ) {
+    new Label( text ) {
       horizontalAlignment = Alignment.Left
     }
-    b
   }
 
   def top = new MainFrame {
@@ -198,8 +197,8 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
       val w = p.getWidth
 
       // Places the window 100 px left of the point and its own height plus 160 px above it.
-      val offs_x = -50 * 2
-      val offs_y = ( -h - 80 * 2 );
+      val offs_x = -100
+      val offs_y = -h - 160
 
       var xx = x + offs_x
       var yy = y + offs_y
@@ -317,9 +316,7 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
         }
       }
 
-        val r = l.imName
-        val lang = "en"
-        val imName = fixUrl( r )
+        val imName = fixUrl( l.imName )
 
         // Keyed on the resolved path, so two raw names resolving to one file show once.
         if( !imSet.contains( imName ) ) {
@@ -379,7 +376,7 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
   }
 
   @deprecated
-  def lookup___( word : String ) : String = {
+  def lookup( word : String ) : String = {
     val core = Core.getDefaultCore
     val timer = new Timer( "lookup" )
     val co = core.getConcepts( word, "en" )
@@ -401,8 +398,7 @@ object VerboseGui extends SimpleSwingApplication with AnyGui {
 
   def getRepresentations( c : Concept, lang : String ) : Array[ RepresentationItem ] = {
     val core = Core.getDefaultCore
-    val ri = core.getRepresentationItems( c, lang )
-    ri
+    core.getRepresentationItems( c, lang )
   }
 
   override def materialize() : Unit = {

@@ -23,7 +23,7 @@ class SettingsGuiTest {
     Settings.save()
     Settings.onTop = true; Settings.size = 's'
     import SettingsGui._
-    assertEquals((false, true, "9001"), (topYes.selected, sizeB.selected, wordField.text))
+    assertEquals((false, true, "9001"), (topYes.selected, sizeB.selected, portField.text))
     java.security.Policy.setPolicy(new java.security.Policy {	// Derby asks the policy once a security manager is set
       override def implies(d: java.security.ProtectionDomain, p: java.security.Permission) = true
     })
@@ -32,13 +32,13 @@ class SettingsGuiTest {
       override def checkExit(status: Int): Unit = throw new SecurityException("exit")
     })
     try {
-      topYes.selected = true; sizeP.selected = true; wordField.text = "9002"
+      topYes.selected = true; sizeP.selected = true; portField.text = "9002"
       press(cancelButton)
       assertEquals((false, 'b', 9001), stored())
-      wordField.text = ""	// as Enter leaves it: Save shows a message (refused without a screen) and changes nothing
+      portField.text = ""	// as Enter leaves it: Save shows a message (refused without a screen) and changes nothing
       try { saveButton.doClick(); fail("no message") } catch { case _: java.awt.HeadlessException => }
       assertEquals((false, 'b', 9001), (Settings.onTop, Settings.size, Settings.propagandaPort))
-      wordField.text = "9002"
+      portField.text = "9002"
       press(saveButton)
       assertEquals((true, 'p', 9002), stored())
     } finally System.setSecurityManager(null)
