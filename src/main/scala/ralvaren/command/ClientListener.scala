@@ -8,7 +8,7 @@ import java.net._
 import eltatix.util.NullOutputStream
 
 /**
- * クライアントからの接続を受け付け、接続ごとにコマンドを処理するスレッドを開始するクラス
+ * Accepts client connections and starts a thread for each that handles its commands.
  */
 class ClientListener(engine : Engine, port:Int)
 extends Thread {
@@ -39,7 +39,7 @@ extends Thread {
         val cmdDispEngine = new CommandEngine("p" + socket.getPort, engine)
         val cmdDispatcher = cmdDispEngine.cdsp
         try {
-          // 応答を書き出す。'{' で始まらない応答の後には "-OK-" を付ける
+          // Writes a reply; a reply that does not start with '{' is followed by "-OK-".
           def send(ss: String, noResponse: Boolean, writer: PrintWriter) {
             if (!noResponse) {
               writer.println(ss)
@@ -55,14 +55,13 @@ extends Thread {
             if (s == null) throw new Exception("read null")
             if (s.length > 0) {
               try {
-                val pw = streamPW
-                // 先頭が '!' のコマンドには応答を返さない
+                // A command starting with '!' gets no reply.
                 if (s.charAt(0) == '!') {
                   s = s.substring(1)
                   noResponse = true
                 }
                 cmdDispatcher.dispatch(s, str => {
-                  send(str, noResponse, pw)
+                  send(str, noResponse, streamPW)
                 }, context)
               } catch {
                 case e: Exception => println("Exception! " + e)
