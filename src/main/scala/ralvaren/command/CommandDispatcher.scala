@@ -323,7 +323,6 @@ class CommandDispatcher(commandEngine: CommandEngine) {
     if (isJSON(cmd))
       dispatchJson(cmd, send, context)
     else {
-      val jC = new JContext
       cmd match {
         // The plain-text path is never show-only and hands no JContext to the engine.
         case CmdLookup(a, b, c) => lookupEngine.emitLookup_(context, send, new LookupData(a, b, c), false, null)

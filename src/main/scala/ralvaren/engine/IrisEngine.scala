@@ -65,7 +65,6 @@ class IrisEngine(parent:Engine)
 	  val ok = iuser != null &&
 	  passwordOk(iuser, password)
 	  val ok2 = iuser != null && iuser.isVerified ==  true
-	  val ok3 =
 	    if(ok && ok2) {
 	      println("user device: " + iuser.getDevices)
 	      if(IrisService.hasDevice(iuser, deviceName)) {
@@ -95,7 +94,6 @@ class IrisEngine(parent:Engine)
 	    } else {
 	      (false, "")
 	    }
-	  ok3
 	}
       })
     } catch {
