@@ -22,7 +22,7 @@ class LookupEngine(subname: String, parent: Engine) extends Engine("LookupEngine
     rslt
   }
 
-  def findLookupStringResultInCacheAlt(word: String, langIn: String, langOut: String): LookupStringResult = {
+  def findLookupStringResultInCache_white(word: String, langIn: String, langOut: String): LookupStringResult = {
     val word_ = if (word == "I" && langIn == "en") "_I_" else word // the English "I" is cached under a special key
     println("Try to find from cache: " + word_ + ' ' + Engines.cacheEngine.whiteCache)
     val rslt = Engines.cacheEngine.whiteCache.get(word_, langIn, langOut)
@@ -97,7 +97,7 @@ class LookupEngine(subname: String, parent: Engine) extends Engine("LookupEngine
         // own. With "en,de,fr" and only "de" cached, remainLang becomes "en,fr", and one
         // lookupConcept call covers both.
         for (langOut1 <- langArr) {
-          val cachedLookupResult = findLookupStringResultInCacheAlt(word, langIn, langOut1)
+          val cachedLookupResult = findLookupStringResultInCache_white(word, langIn, langOut1)
           if (cachedLookupResult == null) {
             if (remainLangSB.length > 0) remainLangSB.append(",")
             remainLangSB.append(langOut1)
@@ -119,7 +119,7 @@ class LookupEngine(subname: String, parent: Engine) extends Engine("LookupEngine
             val lookupCcfResult = ccfEngine.lookupConcept(word, langIn, remainLang)
             println("find lookupCcfResult " + langIn + ' ' + remainLang)
             val foundLookupResult = ccfEngine.gui.convertToStringResult(lookupCcfResult)
-            // This key must stay the same as the one read in findLookupStringResultInCacheAlt, or
+            // This key must stay the same as the one read in findLookupStringResultInCache_white, or
             // stored results are never found.
             val word_ = if (word == "I" && langIn == "en") "_I_" else word  // the English "I" is cached under a special key
             Engines.cacheEngine.whiteCache.add(word_, langIn, remainLang, foundLookupResult)
