@@ -29,8 +29,7 @@ public class CCF_Mapping extends JResource implements Mapping {
 	Resource res= getUriConceptCode(ccf_model, concept_code_uri_s); // uri of mapping resource
 	if(res==null) return null;
 	JResource jres= new JResource(ccf_model, res);
-	CCF_Mapping map= new CCF_Mapping(ccf_model, jres);
-	return map;
+	return new CCF_Mapping(ccf_model, jres);
     }
 
     /**
@@ -53,8 +52,7 @@ public class CCF_Mapping extends JResource implements Mapping {
 	Resource res= getUriConcept(ccf_model, concept_uri_s); // uri of mapping resource
 	if(res==null) return null;
 	JResource jres= new JResource(ccf_model, res);
-	CCF_Mapping map= new CCF_Mapping(ccf_model, jres);
-	return map;
+	return new CCF_Mapping(ccf_model, jres);
     }
 
     private static Resource getUriConcept(CCF_Model ccf_model, String concept_uri_s) {

@@ -351,8 +351,7 @@ public class CCF_Model implements ccf.Model {
       Resource res = ritm_stm.getSubject();
       Statement stmt = model.getProperty(res, Prop.reprType);
       if (stmt != null && (lang_type == null || stmt.getResource().toString().equals(lang_type))) {
-        Resource repr_item_r = res;
-        CCF_RepresentationItem ritm = new CCF_RepresentationItem(this, repr_item_r.toString());
+        CCF_RepresentationItem ritm = new CCF_RepresentationItem(this, res.toString());
         Concept cA[] = ritm.getConcepts();
         for (Concept c : cA) {
           al.add(c);

@@ -15,7 +15,7 @@ public class CCF_Ontology extends JResource implements Ontology {
 
   @Override
   public CCF_Model getModel() {
-    return (CCF_Model) super.getCCFModel();
+    return super.getCCFModel();
   }
 
 

@@ -46,10 +46,9 @@ public class CCF_RepresentationItem extends JResource implements RepresentationI
    * @return the representation data, or null if the item has none
    */
   public RepresentationData getRepresentationData() {
-    RepresentationData ret = null;
     Statement reprd_st = getCCFModel().getModel().getProperty(getResource(), Prop.reprData);
     if (reprd_st == null) {
-      return ret;
+      return null;
     }
 
     // Literals are handled first; any other node is then read as a resource.
@@ -62,8 +61,7 @@ public class CCF_RepresentationItem extends JResource implements RepresentationI
     if (r_res != null) {
       return new CCF_RepresentationDataResource(new JResource(getCCFModel(), r_res));
     } else {
-      String r_str = reprd_st.getString();
-      return new CCF_RepresentationDataString(r_str);
+      return new CCF_RepresentationDataString(reprd_st.getString());
     }
   }
 

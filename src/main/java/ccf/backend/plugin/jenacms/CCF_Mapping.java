@@ -34,8 +34,7 @@ public class CCF_Mapping
       return null;
     }
     JResource jres = new JResource(ccf_model, res);
-    CCF_Mapping map = new CCF_Mapping(ccf_model, jres);
-    return map;
+    return new CCF_Mapping(ccf_model, jres);
   }
 
   private static com.hp.hpl.jena.rdf.model.Resource getUriConceptCode(CCF_Model
@@ -71,8 +70,7 @@ public class CCF_Mapping
       return null;
     }
     JResource jres = new JResource(ccf_model, res);
-    CCF_Mapping map = new CCF_Mapping(ccf_model, jres);
-    return map;
+    return new CCF_Mapping(ccf_model, jres);
   }
 
   private static com.hp.hpl.jena.rdf.model.Resource getUriConcept(CCF_Model

@@ -29,12 +29,11 @@ public class CCF_RepresentationItem
    * @return RepresentationData, or null if there is none
    */
   public RepresentationData getRepresentationData() {
-    RepresentationData ret = null;
     Statement reprd_st = getCCFModel().getModel().getProperty(getResource(),
         Prop.reprData);
     // Items with no representationData statement give null.
     if (reprd_st == null) {
-      return ret;
+      return null;
     }
     RDFNode rdf_node = reprd_st.getObject();
     // Literals are checked first, because getResource fails on a literal object.
@@ -51,8 +50,7 @@ public class CCF_RepresentationItem
       }
       else {
         // Reached only when getResource returns null.
-        String r_str = reprd_st.getString();
-        return new CCF_RepresentationDataString(r_str);
+        return new CCF_RepresentationDataString(reprd_st.getString());
       }
     }
   }
