@@ -230,8 +230,7 @@ public class BigCacheService extends PersistingService {
             q2.setParameter(1, archivePrefix());
             q2.setParameter(2, prefix);
             q2.setParameter(3, lang);
-            int dn2 = q2.executeUpdate();
-            return dn2;
+            return q2.executeUpdate();
         } finally {
             long ct1 = System.nanoTime();
             System.err.println("copyToArchive " + prefix + ' ' + lang + ' ' + (ct1-ct0));
@@ -256,8 +255,7 @@ public class BigCacheService extends PersistingService {
             q2.setParameter(1, prefix);
             q2.setParameter(2, archivePrefix());
             q2.setParameter(3, lang);
-            int dn2 = q2.executeUpdate();
-            return dn2;
+            return q2.executeUpdate();
         } finally {
             long ct1 = System.nanoTime();
             System.err.println("copyFromArchive " + prefix + ' ' + lang + ' ' + (ct1-ct0));
@@ -325,8 +323,7 @@ public class BigCacheService extends PersistingService {
             // Counts rows per prefix across the whole table, archive prefixes included. Here the
             // lang field carries the prefix.
             TypedQuery<R2> q = em.createQuery("select new eltatix.p.service.BigCacheService.R2('', c.prefix, count(c.lang)) from BigCache c group by c.prefix", R2.class);
-            List<R2> r2List=q.getResultList();
-            return r2List;
+            return q.getResultList();
         } finally {
             long ct1 = System.nanoTime();
             System.err.println("dumpPrefix " + (ct1-ct0));
@@ -344,8 +341,7 @@ public class BigCacheService extends PersistingService {
             Query q = em.createQuery("select c from BigCache c where c.prefix = ?1 and c.lang = ?2 order by c.word");
             q.setParameter(1, prefix);
             q.setParameter(2, lang);
-            List<BigCache> list=q.getResultList();
-            return list;
+            return q.getResultList();
         } finally {
             long ct1 = System.nanoTime();
             System.err.println("dumpLang " + prefix + ' ' + (ct1-ct0));

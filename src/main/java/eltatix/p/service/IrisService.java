@@ -66,8 +66,7 @@ public class IrisService extends PersistingService {
             em.flush();
             return user;
         } else {
-            IrisUser userM = em.merge(user);
-            return userM;
+            return em.merge(user);
         }
     }
 
