@@ -33,13 +33,13 @@ public class DB_derby extends DB {
 		  String passwd = sa[2];
 		  // <CCF> in the URL is replaced by the core prefix, and the create=true or dump=true
 		  // flags are read from the resulting URL.
-		  String sa_0 = sa[0].replace("<CCF>", getPrefixHome() );
-		  createDB = sa_0.contains("create=true");
-		  dumpDB = sa_0.contains("dump=true");
+		  String url = sa[0].replace("<CCF>", getPrefixHome() );
+		  createDB = url.contains("create=true");
+		  dumpDB = url.contains("dump=true");
 		  
-		  Core.DBGOUT("Connect to DB: "+Ansi.magenta(sa_0)+ ' '+sa[1]+' '+"****");
+		  Core.DBGOUT("Connect to DB: "+Ansi.magenta(url)+ ' '+sa[1]+' '+"****");
 		  
-		  con = DriverManager.getConnection(sa_0, user, passwd);
+		  con = DriverManager.getConnection(url, user, passwd);
 		  // Derby's default schema follows the user; the tables stay in APP, where a connection without a user made them
 		  con.setSchema("APP");
 		  

@@ -32,11 +32,11 @@ public class DB_mysql extends DB  {
       Core.DBGOUT("Connect to DB: " + backEnd_Spec + ' ' + as.length);
       // The argument must have at least three parts. Fewer parts throw here; the catch below logs
       // the error and con stays unset.
-      String db = as[2];
-      String db1 = as[0];
+      String password = as[2];
+      String url = as[0];
       // Logs only the URL and the user, not the password.
-      Core.DBGOUT("Connect to DB: " + db1 + ' ' + as[1]);
-      con = DriverManager.getConnection(db1, as[1], db);
+      Core.DBGOUT("Connect to DB: " + url + ' ' + as[1]);
+      con = DriverManager.getConnection(url, as[1], password);
 
     } catch (Exception e) {
       // Failures are logged and not rethrown, so the caller gets back an object with no
