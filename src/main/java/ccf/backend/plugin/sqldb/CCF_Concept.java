@@ -159,14 +159,14 @@ public class CCF_Concept extends DBResource implements Concept {
     public RepresentationItem[] getRepresentationItems(String lang_spec) {
       // Null means every language; an empty array selects the unordered branch below.
       String[] lang_specArr = lang_spec == null ? new String[0] : lang_spec.split(",");
-      Set<String> gottenLang_specArr = new HashSet<String>();
+      Set<String> gottenLangs = new HashSet<String>();
       
         // From here lang_spec holds the quoted list for the SQL IN clause; the raw split values
         // are kept in lang_specArr for ordering.
         lang_spec = DB.commaQuoted(lang_spec);
         try {
-          HashMap<String,ArrayList<RepresentationItem>> al = new HashMap<String,ArrayList<RepresentationItem>>();
-          ArrayList<RepresentationItem> al__          = new ArrayList<RepresentationItem>();
+          HashMap<String,ArrayList<RepresentationItem>> itemsByLang = new HashMap<String,ArrayList<RepresentationItem>>();
+          ArrayList<RepresentationItem> items          = new ArrayList<RepresentationItem>();
 
 
 
@@ -248,35 +248,35 @@ public class CCF_Concept extends DBResource implements Concept {
               String ln = rs.getString(2);
 
               // group the items by language
-              ArrayList<RepresentationItem> al_ = al.get(ln);
-              if (al_==null) {
+              ArrayList<RepresentationItem> langItems = itemsByLang.get(ln);
+              if (langItems==null) {
                 System.err.println("--> was null ");
-                al_ = new ArrayList<RepresentationItem>();
-                al.put(ln,al_);
+                langItems = new ArrayList<RepresentationItem>();
+                itemsByLang.put(ln,langItems);
                 System.err.println("--> put "+ln);
                 }
               System.err.println("--> add "+u+' '+ln);
-              al_.add(new CCF_RepresentationItem(getCCFModel(),u,ln));
-              gottenLang_specArr.add(ln);
+              langItems.add(new CCF_RepresentationItem(getCCFModel(),u,ln));
+              gottenLangs.add(ln);
               }
             // With no language filter, languages come out in HashSet iteration order, so the
             // overall order across languages is not predictable; within one language the rows keep
             // query order.
             if (lang_specArr.length == 0) {
-              for (String l : gottenLang_specArr) {
-                ArrayList<RepresentationItem> al_ = al.get(l.trim());
-                System.err.println("--> relist "+l+','+al_);
-                if (al_!=null)
-                  al__.addAll(al_);
+              for (String l : gottenLangs) {
+                ArrayList<RepresentationItem> langItems = itemsByLang.get(l.trim());
+                System.err.println("--> relist "+l+','+langItems);
+                if (langItems!=null)
+                  items.addAll(langItems);
               }
             }
             else {
               // keep the order of the requested languages
               for (String l : lang_specArr) {
-                ArrayList<RepresentationItem> al_ = al.get(l.trim());
-                System.err.println("--> relist "+l+','+al_);
-                if (al_!=null)
-                  al__.addAll(al_);
+                ArrayList<RepresentationItem> langItems = itemsByLang.get(l.trim());
+                System.err.println("--> relist "+l+','+langItems);
+                if (langItems!=null)
+                  items.addAll(langItems);
               }
             }
           } finally {
@@ -296,9 +296,9 @@ public class CCF_Concept extends DBResource implements Concept {
                 String u  = rs.getString(1);
                 String ln = rs.getString(2);
                 CCF_RepresentationItem nri = new CCF_RepresentationItem(getCCFModel(),u,ln);
-                Core.DBGOUT(Ansi.green("Duplicate? "+al+' '+nri));
-                if (notYetThere(al__,nri)) {
-                  al__.add(nri);
+                Core.DBGOUT(Ansi.green("Duplicate? "+itemsByLang+' '+nri));
+                if (notYetThere(items,nri)) {
+                  items.add(nri);
                 }
                 }
               } finally {
@@ -307,9 +307,9 @@ public class CCF_Concept extends DBResource implements Concept {
 
           }
           // Sized from the language map, not from the result list; toArray still returns an array
-          // of exactly al__.size() when the hint is smaller and null-pads past the items when it
+          // of exactly items.size() when the hint is smaller and null-pads past the items when it
           // is larger.
-          return  al__.toArray(new RepresentationItem[al.size()]);
+          return  items.toArray(new RepresentationItem[itemsByLang.size()]);
           }
         catch (SQLException ex) {
           MyLogging.getDefaultLogger().info("Exception: DB: "+ex);
