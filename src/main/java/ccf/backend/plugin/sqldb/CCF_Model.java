@@ -200,8 +200,8 @@ public class CCF_Model implements Model {
             int a = (sA[1].charAt(0) - 48);
             int from = a * 100000000 + 90000000;
             int to = (a + 1) * 100000000 + 0;
-            String sbf = "SELECT MAX(code_id) from _ccf_codes WHERE " + " code_id > " + from + " AND code_id < " + to + "";
-            ResultSet rs = db.executeQuery(sbf, "gMaxC " + this);
+            String sql = "SELECT MAX(code_id) from _ccf_codes WHERE " + " code_id > " + from + " AND code_id < " + to + "";
+            ResultSet rs = db.executeQuery(sql, "gMaxC " + this);
             try {
                 if (rs.next()) {
                     int num = rs.getInt(1);
@@ -358,8 +358,8 @@ public class CCF_Model implements Model {
                     break;
                 }
             }
-            String sbfL = sqlLars + langs;
-            ResultSet rs = db.executeQuery(sbfL, "gCs " + this);
+            String sql = sqlLars + langs;
+            ResultSet rs = db.executeQuery(sql, "gCs " + this);
             try {
                 while (rs.next()) {
                     String uri_s = rs.getString(1);
@@ -438,8 +438,8 @@ public class CCF_Model implements Model {
                     "SELECT DISTINCT  M.data " +
                     " FROM  _ccf_morphs AS M " +
                      "WHERE  " + wild(mws) + " ";
-            String sbfL = sqlLars + langs;
-            ResultSet rs = db.executeQuery(sbfL, "gCs " + this);
+            String sql = sqlLars + langs;
+            ResultSet rs = db.executeQuery(sql, "gCs " + this);
             try {
                 while (rs.next()) {
                     String w = rs.getString(1);
@@ -699,7 +699,7 @@ public class CCF_Model implements Model {
         return ca;
     }
 
-    private Pair<String, Concept>[] getAllLinks(Concept concept, String width, String who) {
+    private Pair<String, Concept>[] getAllLinks(Concept concept, String concept_end, String other_end) {
         Pair<String, Concept>[] rv = null;
         List<Pair<String, Concept>> li = new ArrayList();
         if (concept != null) {
@@ -708,7 +708,7 @@ public class CCF_Model implements Model {
                 CCF_Resource.splitURL(uric_s);
                 String sql =
                         new StringBuilder().append("SELECT LD.link_name,").append(
-                                db.concat("S" + who + ".spaceZZ", "'#'", "N" + who + ".name")).append(" AS res FROM ")
+                                db.concat("S" + other_end + ".spaceZZ", "'#'", "N" + other_end + ".name")).append(" AS res FROM ")
                                 .append("           _ccf_codes_links        CL ").append(
                                 " LEFT JOIN _ccf_links_defs         LD   ON   CL.link_id = LD.link_id ").append(
                                 " LEFT JOIN _ccf_ontos              O1   ON   O1.onto_id = CL.onto_id1 ").append(
@@ -719,8 +719,8 @@ public class CCF_Model implements Model {
                                 .append(" LEFT JOIN _ccf_names              N1   ON   N1.name_id = IBN1.name_id ")
                                 .append(" LEFT JOIN _ccf_codes_bind_names IBN2   ON IBN2.code_id = CL.code_id2 AND IBN2.onto_id = CL.onto_id2 ")
                                 .append(" LEFT JOIN _ccf_names              N2   ON   N2.name_id = IBN2.name_id ")
-                                .append(" WHERE ").append("     N").append(width).append(".name = ").append(
-                                DB.addQuote(concept.getLocalName())).append(" AND S").append(width).append(
+                                .append(" WHERE ").append("     N").append(concept_end).append(".name = ").append(
+                                DB.addQuote(concept.getLocalName())).append(" AND S").append(concept_end).append(
                                 ".spaceZZ = ").append(DB.addQuote(concept.getNameSpace())).append("").toString();
 
                 ResultSet rs = db.executeQuery(sql, "gALk " + concept);
