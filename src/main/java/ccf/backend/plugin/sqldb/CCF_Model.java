@@ -320,7 +320,6 @@ public class CCF_Model implements Model {
                 " AND N.name_id   = CBN.name_id " +
             "";
 
-            String lang_result = "";
             StringBuilder sb = null;
             if (islang != LANG.NONE) {
                 ResultSet rs_lang = db.executeQuery(sql_lang, "gCsL " + this);
@@ -554,7 +553,6 @@ public class CCF_Model implements Model {
 
             int onto_id = getOntoId(ontology_name);
             CCF_ConceptCode cc;
-            boolean b = false;
             if (local_name.length() == 0) {
                 return null;
             }
@@ -700,7 +698,6 @@ public class CCF_Model implements Model {
     }
 
     private Pair<String, Concept>[] getAllLinks(Concept concept, String concept_end, String other_end) {
-        Pair<String, Concept>[] rv = null;
         List<Pair<String, Concept>> li = new ArrayList();
         if (concept != null) {
             try {
@@ -742,9 +739,8 @@ public class CCF_Model implements Model {
                 ex.printStackTrace(System.err);
             }
         }
-        Pair<String, Concept>[] aa = (Pair<String, Concept>[]) ((Pair<String, Concept>[]) Array.newInstance(Pair.class, li.size()));
-        rv = li.toArray(aa);
-        return rv;
+        Pair<String, Concept>[] aa = (Pair<String, Concept>[]) Array.newInstance(Pair.class, li.size());
+        return li.toArray(aa);
     }
 
     public Ontology createOntology(String uri_s) {
@@ -1223,8 +1219,7 @@ public class CCF_Model implements Model {
         try {
             String sql = "SELECT DISTINCT S.spaceZZ FROM _ccf_spaces S "
                     + " LEFT JOIN _ccf_ontos O ON S.space_id = O.space_id";
-            List<String> lis = db.getStringArray(sql,"");
-            li = lis;
+            li = db.getStringArray(sql,"");
         } catch (Exception ex) {
             ex.printStackTrace(System.err);
         }
@@ -1309,8 +1304,7 @@ public class CCF_Model implements Model {
 
     int getLinkId(String link_name) throws SQLException {
         String sql = "SELECT link_id FROM _ccf_links_defs WHERE link_name = " + DB.addQuote(link_name);
-        int link_id = db.getInt(sql,0,"linkId");
-        return link_id;
+        return db.getInt(sql,0,"linkId");
     }
 
     private HashMap<String,Integer> space_cache = new HashMap<String, Integer>();
@@ -1347,18 +1341,15 @@ public class CCF_Model implements Model {
 
     int getNameId(String local_name) throws SQLException {
         String sql = "SELECT name_id FROM _ccf_names WHERE name = " + DB.addQuote(local_name);
-        int name_id = db.getInt(sql,0,"nameId");
-        return name_id;
+        return db.getInt(sql,0,"nameId");
     }
 
     int getCodeId(String local_name) throws SQLException {
-        int code_id = 0;
         String sql = "SELECT CBN.code_id FROM  _ccf_names N "
             + " LEFT JOIN _ccf_codes_bind_names CBN ON CBN.name_id = N.name_id WHERE name = "
             + DB.addQuote(local_name) + "";
 
-        code_id = db.getInt(sql,0,"codeId: "+local_name);
-        return code_id;
+        return db.getInt(sql,0,"codeId: "+local_name);
     }
 
     public Integer getCodeId(CCF_Resource res) {
@@ -1407,8 +1398,7 @@ public class CCF_Model implements Model {
     String getOntologyNameSpaceFromShortID(String sid) throws SQLException {
         String sql =
                 "SELECT spaceZZ FROM _ccf_spaces S LEFT JOIN _ccf_ontos O ON O.space_id = S.space_id WHERE O.tag = " + DB.addQuote(sid);
-        String space = db.getString(sql,null,"space short:"+sid);
-        return space;
+        return db.getString(sql,null,"space short:"+sid);
     }
 
     boolean isCodesBindNames(int code_id,int onto_id, int name_id) {
@@ -1581,14 +1571,12 @@ public class CCF_Model implements Model {
     }
 
     public String toString() {
-        String model = "";
         return "SQL_Model{" + backend_spec + "}";
     }
 
     public int getItemId(String name) throws SQLException {
         String sql = "SELECT item_id FROM _ccf_names N " + " LEFT JOIN _ccf_items_bind_names IBN ON IBN.name_id = N.name_id " + " WHERE N.name = " + DB.addQuote(name);
-        final int item_id = db.getInt(sql,0,"itemId: "+name);
-        return item_id;
+        return db.getInt(sql,0,"itemId: "+name);
     }
 
     private String extractConceptNumber(int onto_id, String local_name) {
