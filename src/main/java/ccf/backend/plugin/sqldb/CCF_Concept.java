@@ -601,8 +601,7 @@ public class CCF_Concept extends DBResource implements Concept {
       ResultSet rs = getCCFModel().db.executeQuery(sql1,"gDe "+getURI());
       try {
         if (rs.next()) {
-          String d = rs.getString(1);
-          return d;
+          return rs.getString(1);
           }
         }
       finally {

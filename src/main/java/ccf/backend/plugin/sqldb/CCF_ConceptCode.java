@@ -191,7 +191,6 @@ public class CCF_ConceptCode extends DBResource implements ConceptCode {
           " AND N1.name is NOT NULL";
       ResultSet rs = getCCFModel().db.executeQuery(sql, "getCCs " + getURI());
       try {
-        String c_num = "";
         while (rs.next()) {
           String res = rs.getString(1);
           CCF_Concept c = new CCF_Concept(getCCFModel(), res);

@@ -17,13 +17,11 @@ public class CCF_Mapping extends DBResource implements Mapping {
    * Both factory methods keep the given URI as the mapping's URI.
    */
   public static CCF_Mapping createMappingFromConceptCode(CCF_Model pmodel, String concept_code_uri_s) {
-    CCF_Mapping map = new CCF_Mapping(pmodel, concept_code_uri_s);
-    return map;
+    return new CCF_Mapping(pmodel, concept_code_uri_s);
   }
 
   public static CCF_Mapping createMappingFromConcept(CCF_Model pmodel, String concept_uri_s) {
-    CCF_Mapping map = new CCF_Mapping(pmodel, concept_uri_s);
-    return map;
+    return new CCF_Mapping(pmodel, concept_uri_s);
   }
 
   @Override

@@ -32,7 +32,6 @@ public class CCF_RepresentationItem extends DBResource implements Representation
     try {
       // Only a non-null result is cached; a miss queries again next time.
       if (cache == null) {
-        ArrayList<String> rs_al = new ArrayList<String>();
         int oid = getCCFModel().getOntoId(getNameSpace());
         int iid = getCCFModel().getItemId(getLocalName());
         String uri = getCCFModel().db.concat("S.spaceZZ", "'#'", "NI.name");

@@ -133,11 +133,10 @@ public abstract class DB {
 		if (!dbg) {	
 		  return rs;
 		}
-		ResultSet rsproxy = (ResultSet) Proxy.newProxyInstance(
+		return (ResultSet) Proxy.newProxyInstance(
 			  ResultSet.class.getClassLoader(),
 			  new Class[] { ResultSet.class },
                               new MyInvocationHandler(rs));
-		return rsproxy;
 		} catch (SQLException ex) {
 			Core.DBGOUT(WARNING()+Ansi.red(ex.toString()));
 			throw ex;
@@ -205,9 +204,7 @@ public abstract class DB {
 		// Keys are only returned if the driver supports RETURN_GENERATED_KEYS for this statement.
 		int ret = stmt.executeUpdate(query, Statement.RETURN_GENERATED_KEYS);
 		Core.DBGOUT(Ansi.green("-> ")+ret);
-		ResultSet genRS = stmt.getGeneratedKeys();
-	
-		return genRS;
+		return stmt.getGeneratedKeys();
 		}
 		catch (SQLException ex) {
 			Core.DBGOUT(WARNING()+Ansi.red(ex.toString()));
@@ -304,8 +301,7 @@ public abstract class DB {
 	    	  return def;
 	      }
 		  // A SQL NULL reads as 0 here, not def; def is only for an empty result.
-		  int i = rs.getInt(1);
-		  return i;
+		  return rs.getInt(1);
 		} finally {
 			rs.close();
 		}
@@ -319,8 +315,7 @@ public abstract class DB {
 	    	  // Returns null, not an array, when no row matches.
 	    	  return null;
 	      }
-		  int[] ia = new int[] {rs.getInt(1), rs.getInt(2)};
-		  return ia;
+		  return new int[] {rs.getInt(1), rs.getInt(2)};
 		} finally {
 			rs.close();
 		}

@@ -52,8 +52,7 @@ public class DB_derby extends DB {
 	
 
 	public String getPrefixHome() {
-		String prefix = Core.getPrefix();
-		return prefix;
+		return Core.getPrefix();
 	}
 
 	@Override

@@ -42,10 +42,9 @@ public class SqlDB_BackEnd implements BackEnd {
     // The plugin argument must hold at least two ':'-separated fields; with fewer, jdbcArr[1]
     // throws ArrayIndexOutOfBoundsException when a new DB is created.
     String[] jdbcArr = jdbc.split(":");
-    DB db = null;
     // One DB per URI prefix: a second back end with the same prefix reuses the DB and does not
     // call initWith again.
-    db = prefixmap.get(spec.getUriPrefix());
+    DB db = prefixmap.get(spec.getUriPrefix());
         
     if (db == null) {
       String dialect = jdbcArr[1];
@@ -198,7 +197,7 @@ public class SqlDB_BackEnd implements BackEnd {
     CCF_ConceptCode cc = (CCF_ConceptCode)concept_code;
     // TODO  how to detect that the model is wrong ?!
     if (wrongModel(cc)) return new Concept[0];
-    return ((CCF_ConceptCode)concept_code).getConcepts();
+    return cc.getConcepts();
     }
     catch (Exception ex) {
       // Any Exception from the lookup is reported as a wrong handler, whatever its cause.
