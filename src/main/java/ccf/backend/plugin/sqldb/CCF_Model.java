@@ -197,7 +197,7 @@ public class CCF_Model implements Model {
             if (sA[1].length() != 9) {
                 return local_name;
             }
-            int a = (sA[1].charAt(0) - 48);
+            int a = (sA[1].charAt(0) - '0');
             int from = a * 100000000 + 90000000;
             int to = (a + 1) * 100000000 + 0;
             String sql = "SELECT MAX(code_id) from _ccf_codes WHERE " + " code_id > " + from + " AND code_id < " + to + "";
@@ -881,7 +881,7 @@ public class CCF_Model implements Model {
     private RepresentationItem createItem(String onto_ns, int onto_id, int morf_id, int[] item_id,
             RepresentationType type, String uri_s, String lang) throws SQLException {
         String suffix_numbers = "1001";
-        int ix = uri_s.lastIndexOf(45);
+        int ix = uri_s.lastIndexOf('-');
         if (ix != -1) {
             suffix_numbers = uri_s.substring(ix + 1);
         }
