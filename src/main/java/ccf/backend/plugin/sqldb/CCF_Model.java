@@ -1539,10 +1539,10 @@ public class CCF_Model implements Model {
 
     int getOntoId(String name_space) throws SQLException {
 
-        Integer onto_Id = onto_cache.get(name_space);
-        if( onto_Id != null) {
-            System.err.println("getOntoId(" + name_space + ")=" + onto_Id);
-            return onto_Id;
+        Integer cached_id = onto_cache.get(name_space);
+        if( cached_id != null) {
+            System.err.println("getOntoId(" + name_space + ")=" + cached_id);
+            return cached_id;
         }
 
         String sql = "SELECT onto_id FROM _ccf_ontos WHERE space_id = " + getSpaceId(name_space);
