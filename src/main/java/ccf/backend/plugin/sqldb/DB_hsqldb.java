@@ -78,7 +78,7 @@ public class DB_hsqldb extends DB {
 		   new InitJavaDB_hsqldb();
 		   
 		   int ex_cnt = 0;
-		   // Tables are created and filled only when needCreate says so; its shown code returns
+		   // Tables are created and filled only when needCreate says so; it returns
 		   // true in every case.
 		   if (needCreate()) {	
 		   for (String sql_: InitJavaDB_hsqldb.sqlArrTables) {
