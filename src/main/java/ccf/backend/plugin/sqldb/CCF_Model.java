@@ -961,7 +961,7 @@ public class CCF_Model implements Model {
             int morf_nr = mn;
 
             ccf.Core.DBGOUT("creuse MORF++: " + mn + ' ' + morf_nr + ' ' + ri_data.dataArr[mn]);
-            String dt_a = ri_data.dataArr[mn];
+            String data_part = ri_data.dataArr[mn];
 
             if (mn == 0) {
                 // first part gets a new generated morf_id
@@ -974,7 +974,7 @@ public class CCF_Model implements Model {
                                 append(", ?)")
                                 .toString();
                 synchronized (db) {
-                    rs = prepared(sql_2, true, dt_a);
+                    rs = prepared(sql_2, true, data_part);
                     if (rs.next()) {
                         morf_id = rs.getInt(1);
 
@@ -992,7 +992,7 @@ public class CCF_Model implements Model {
                         onto_id + ", " + morf_nr + ", " + item_id + ", " + item_oi + ", " + lang_id + ", "
                                 + "?)";
                 synchronized (db) {
-                    prepared(sql_3, false, dt_a);
+                    prepared(sql_3, false, data_part);
                 }
             }
         }
