@@ -197,11 +197,11 @@ public class CCF_Model implements Model {
             if (sA[1].length() != 9) {
                 return local_name;
             }
-            int a = (sA[1].charAt(0) - 48);
+            int a = (sA[1].charAt(0) - '0');
             int from = a * 100000000 + 90000000;
             int to = (a + 1) * 100000000 + 0;
-            String sbf = "SELECT MAX(code_id) from _ccf_codes WHERE " + " code_id > " + from + " AND code_id < " + to + "";
-            ResultSet rs = db.executeQuery(sbf, "gMaxC " + this);
+            String sql = "SELECT MAX(code_id) from _ccf_codes WHERE " + " code_id > " + from + " AND code_id < " + to + "";
+            ResultSet rs = db.executeQuery(sql, "gMaxC " + this);
             try {
                 if (rs.next()) {
                     int num = rs.getInt(1);
@@ -320,7 +320,6 @@ public class CCF_Model implements Model {
                 " AND N.name_id   = CBN.name_id " +
             "";
 
-            String lang_result = "";
             StringBuilder sb = null;
             if (islang != LANG.NONE) {
                 ResultSet rs_lang = db.executeQuery(sql_lang, "gCsL " + this);
@@ -358,8 +357,8 @@ public class CCF_Model implements Model {
                     break;
                 }
             }
-            String sbfL = sqlLars + langs;
-            ResultSet rs = db.executeQuery(sbfL, "gCs " + this);
+            String sql = sqlLars + langs;
+            ResultSet rs = db.executeQuery(sql, "gCs " + this);
             try {
                 while (rs.next()) {
                     String uri_s = rs.getString(1);
@@ -438,8 +437,8 @@ public class CCF_Model implements Model {
                     "SELECT DISTINCT  M.data " +
                     " FROM  _ccf_morphs AS M " +
                      "WHERE  " + wild(mws) + " ";
-            String sbfL = sqlLars + langs;
-            ResultSet rs = db.executeQuery(sbfL, "gCs " + this);
+            String sql = sqlLars + langs;
+            ResultSet rs = db.executeQuery(sql, "gCs " + this);
             try {
                 while (rs.next()) {
                     String w = rs.getString(1);
@@ -554,7 +553,6 @@ public class CCF_Model implements Model {
 
             int onto_id = getOntoId(ontology_name);
             CCF_ConceptCode cc;
-            boolean b = false;
             if (local_name.length() == 0) {
                 return null;
             }
@@ -699,8 +697,7 @@ public class CCF_Model implements Model {
         return ca;
     }
 
-    private Pair<String, Concept>[] getAllLinks(Concept concept, String width, String who) {
-        Pair<String, Concept>[] rv = null;
+    private Pair<String, Concept>[] getAllLinks(Concept concept, String concept_end, String other_end) {
         List<Pair<String, Concept>> li = new ArrayList();
         if (concept != null) {
             try {
@@ -708,7 +705,7 @@ public class CCF_Model implements Model {
                 CCF_Resource.splitURL(uric_s);
                 String sql =
                         new StringBuilder().append("SELECT LD.link_name,").append(
-                                db.concat("S" + who + ".spaceZZ", "'#'", "N" + who + ".name")).append(" AS res FROM ")
+                                db.concat("S" + other_end + ".spaceZZ", "'#'", "N" + other_end + ".name")).append(" AS res FROM ")
                                 .append("           _ccf_codes_links        CL ").append(
                                 " LEFT JOIN _ccf_links_defs         LD   ON   CL.link_id = LD.link_id ").append(
                                 " LEFT JOIN _ccf_ontos              O1   ON   O1.onto_id = CL.onto_id1 ").append(
@@ -719,8 +716,8 @@ public class CCF_Model implements Model {
                                 .append(" LEFT JOIN _ccf_names              N1   ON   N1.name_id = IBN1.name_id ")
                                 .append(" LEFT JOIN _ccf_codes_bind_names IBN2   ON IBN2.code_id = CL.code_id2 AND IBN2.onto_id = CL.onto_id2 ")
                                 .append(" LEFT JOIN _ccf_names              N2   ON   N2.name_id = IBN2.name_id ")
-                                .append(" WHERE ").append("     N").append(width).append(".name = ").append(
-                                DB.addQuote(concept.getLocalName())).append(" AND S").append(width).append(
+                                .append(" WHERE ").append("     N").append(concept_end).append(".name = ").append(
+                                DB.addQuote(concept.getLocalName())).append(" AND S").append(concept_end).append(
                                 ".spaceZZ = ").append(DB.addQuote(concept.getNameSpace())).append("").toString();
 
                 ResultSet rs = db.executeQuery(sql, "gALk " + concept);
@@ -742,9 +739,8 @@ public class CCF_Model implements Model {
                 ex.printStackTrace(System.err);
             }
         }
-        Pair<String, Concept>[] aa = (Pair<String, Concept>[]) ((Pair<String, Concept>[]) Array.newInstance(Pair.class, li.size()));
-        rv = li.toArray(aa);
-        return rv;
+        Pair<String, Concept>[] aa = (Pair<String, Concept>[]) Array.newInstance(Pair.class, li.size());
+        return li.toArray(aa);
     }
 
     public Ontology createOntology(String uri_s) {
@@ -885,7 +881,7 @@ public class CCF_Model implements Model {
     private RepresentationItem createItem(String onto_ns, int onto_id, int morf_id, int[] item_id,
             RepresentationType type, String uri_s, String lang) throws SQLException {
         String suffix_numbers = "1001";
-        int ix = uri_s.lastIndexOf(45);
+        int ix = uri_s.lastIndexOf('-');
         if (ix != -1) {
             suffix_numbers = uri_s.substring(ix + 1);
         }
@@ -965,7 +961,7 @@ public class CCF_Model implements Model {
             int morf_nr = mn;
 
             ccf.Core.DBGOUT("creuse MORF++: " + mn + ' ' + morf_nr + ' ' + ri_data.dataArr[mn]);
-            String dt_a = ri_data.dataArr[mn];
+            String data_part = ri_data.dataArr[mn];
 
             if (mn == 0) {
                 // first part gets a new generated morf_id
@@ -978,7 +974,7 @@ public class CCF_Model implements Model {
                                 append(", ?)")
                                 .toString();
                 synchronized (db) {
-                    rs = prepared(sql_2, true, dt_a);
+                    rs = prepared(sql_2, true, data_part);
                     if (rs.next()) {
                         morf_id = rs.getInt(1);
 
@@ -996,7 +992,7 @@ public class CCF_Model implements Model {
                         onto_id + ", " + morf_nr + ", " + item_id + ", " + item_oi + ", " + lang_id + ", "
                                 + "?)";
                 synchronized (db) {
-                    prepared(sql_3, false, dt_a);
+                    prepared(sql_3, false, data_part);
                 }
             }
         }
@@ -1223,8 +1219,7 @@ public class CCF_Model implements Model {
         try {
             String sql = "SELECT DISTINCT S.spaceZZ FROM _ccf_spaces S "
                     + " LEFT JOIN _ccf_ontos O ON S.space_id = O.space_id";
-            List<String> lis = db.getStringArray(sql,"");
-            li = lis;
+            li = db.getStringArray(sql,"");
         } catch (Exception ex) {
             ex.printStackTrace(System.err);
         }
@@ -1309,8 +1304,7 @@ public class CCF_Model implements Model {
 
     int getLinkId(String link_name) throws SQLException {
         String sql = "SELECT link_id FROM _ccf_links_defs WHERE link_name = " + DB.addQuote(link_name);
-        int link_id = db.getInt(sql,0,"linkId");
-        return link_id;
+        return db.getInt(sql,0,"linkId");
     }
 
     private HashMap<String,Integer> space_cache = new HashMap<String, Integer>();
@@ -1347,18 +1341,15 @@ public class CCF_Model implements Model {
 
     int getNameId(String local_name) throws SQLException {
         String sql = "SELECT name_id FROM _ccf_names WHERE name = " + DB.addQuote(local_name);
-        int name_id = db.getInt(sql,0,"nameId");
-        return name_id;
+        return db.getInt(sql,0,"nameId");
     }
 
     int getCodeId(String local_name) throws SQLException {
-        int code_id = 0;
         String sql = "SELECT CBN.code_id FROM  _ccf_names N "
             + " LEFT JOIN _ccf_codes_bind_names CBN ON CBN.name_id = N.name_id WHERE name = "
             + DB.addQuote(local_name) + "";
 
-        code_id = db.getInt(sql,0,"codeId: "+local_name);
-        return code_id;
+        return db.getInt(sql,0,"codeId: "+local_name);
     }
 
     public Integer getCodeId(CCF_Resource res) {
@@ -1407,8 +1398,7 @@ public class CCF_Model implements Model {
     String getOntologyNameSpaceFromShortID(String sid) throws SQLException {
         String sql =
                 "SELECT spaceZZ FROM _ccf_spaces S LEFT JOIN _ccf_ontos O ON O.space_id = S.space_id WHERE O.tag = " + DB.addQuote(sid);
-        String space = db.getString(sql,null,"space short:"+sid);
-        return space;
+        return db.getString(sql,null,"space short:"+sid);
     }
 
     boolean isCodesBindNames(int code_id,int onto_id, int name_id) {
@@ -1549,10 +1539,10 @@ public class CCF_Model implements Model {
 
     int getOntoId(String name_space) throws SQLException {
 
-        Integer onto_Id = onto_cache.get(name_space);
-        if( onto_Id != null) {
-            System.err.println("getOntoId(" + name_space + ")=" + onto_Id);
-            return onto_Id;
+        Integer cached_id = onto_cache.get(name_space);
+        if( cached_id != null) {
+            System.err.println("getOntoId(" + name_space + ")=" + cached_id);
+            return cached_id;
         }
 
         String sql = "SELECT onto_id FROM _ccf_ontos WHERE space_id = " + getSpaceId(name_space);
@@ -1581,14 +1571,12 @@ public class CCF_Model implements Model {
     }
 
     public String toString() {
-        String model = "";
         return "SQL_Model{" + backend_spec + "}";
     }
 
     public int getItemId(String name) throws SQLException {
         String sql = "SELECT item_id FROM _ccf_names N " + " LEFT JOIN _ccf_items_bind_names IBN ON IBN.name_id = N.name_id " + " WHERE N.name = " + DB.addQuote(name);
-        final int item_id = db.getInt(sql,0,"itemId: "+name);
-        return item_id;
+        return db.getInt(sql,0,"itemId: "+name);
     }
 
     private String extractConceptNumber(int onto_id, String local_name) {
